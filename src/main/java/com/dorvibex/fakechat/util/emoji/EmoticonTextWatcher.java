@@ -1,0 +1,112 @@
+package com.dorvibex.fakechat.util.emoji;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvibex.fakechat.bean.DefWxEmoticons;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import sj.keyboard.b.c;
+
+public class EmoticonTextWatcher extends c {
+    private int emojiSize = -1;
+    /**
+     * Matches one bracketed run of ASCII letters, digits or CJK ideographs, such as "[abc]". Only
+     * names present in the map get a span.
+     */
+    public static final Pattern EMOTICON_PATTERN = Pattern.compile("\\[[a-zA-Z0-9\\u4e00-\\u9fa5]+\\]");
+
+    /**
+     * Adds spans in place and returns the same spannable, so text and spannable must share
+     * offsets. With a callback, the map value is passed as a string and no span is set here.
+     */
+    public static Spannable addEmoticonSpans(Context context, Spannable spannable, CharSequence text,
+                                             int emojiSize, com.sj.emoji.c callback) {
+        Matcher match = findEmoticons(text);
+        if (match == null) return spannable;
+        while (match.find()) {
+            String emoticon = match.group();
+            // 不在表情表中的[...]文字不处理
+            Integer value = DefWxEmoticons.wxSmallEmoticonHashMap.get(emoticon);
+            if (value == null) {
+                continue;
+            }
+            String index = value + "";
+            int index1 = match.start();
+            int index2 = match.end();
+            if (callback == null) {
+                int res = value;
+                // Values of zero or less get no span on this path, while the callback path still
+                // receives them.
+                if(res <= 0){
+                    continue;
+                }
+                setEmoticonSpan(context, spannable, res, emojiSize, index1, index2);
+            } else {
+                callback.a(context, spannable, index, emojiSize, index1, index2);
+            }
+        }
+        return spannable;
+    }
+
+    public static Matcher findEmoticons(CharSequence text) {
+        return EMOTICON_PATTERN.matcher(text);
+    }
+
+    private static void setEmoticonSpan(Context context, Spannable spannable, int index, int emojiSize, int index1, int index2) {
+        int emWidth;
+        int emHeight;
+        Drawable drawable = a(context, index);
+        if (drawable == null)
+            return;
+        // With emojiSize -1 the drawable keeps its intrinsic size. Otherwise it becomes an
+        // emojiSize square.
+        if (emojiSize == -1) {
+            emHeight = drawable.getIntrinsicHeight();
+            emWidth = drawable.getIntrinsicWidth();
+        } else {
+            emHeight = emojiSize;
+            emWidth = emojiSize;
+        }
+        drawable.setBounds(0, 0, emHeight, emWidth);
+        sj.keyboard.widget.c imagespan = new sj.keyboard.widget.c(drawable);
+        // INCLUSIVE_EXCLUSIVE: text inserted at the span start extends the span, and text inserted
+        // at its end does not.
+        spannable.setSpan(imagespan, index1, index2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    }
+
+    private void removeEmoticonSpans(Spannable text, int start, int end) {
+        if (start == end) {
+            return;
+        }
+        sj.keyboard.widget.c[] spans = text.getSpans(start, end, sj.keyboard.widget.c.class);
+        for (sj.keyboard.widget.c span : spans) {
+            text.removeSpan(span);
+        }
+    }
+
+    @Override
+    public void a(EditText et, CharSequence s, int start, int before, int count) {
+        emojiSize = emojiSize == -1 ? sj.keyboard.utils.a.a((TextView) et) : emojiSize;
+        // Clears image spans from the change start to the end of the text, so that range can be
+        // matched again without duplicates.
+        removeEmoticonSpans(et.getText(), start, s.toString().length());
+        // Matching runs on the substring from start, so match offsets get start added back when
+        // spans are set.
+        Matcher match = findEmoticons(s.toString().substring(start,s.toString().length()));
+        if (match == null) return;
+        while (match.find()) {
+            String emoticon = match.group();
+            Integer res = DefWxEmoticons.wxSmallEmoticonHashMap.get(emoticon);
+            if(res == null || res <= 0){
+                continue;
+            }
+            setEmoticonSpan(et.getContext(), et.getText(), res, emojiSize, match.start() + start, match.end() + start);
+        }
+    }
+}
