@@ -52,7 +52,7 @@ public class UserGroupDao {
             String userHead = cursor.getString(cursor.getColumnIndex("user_head"));
             int userState = cursor.getInt(cursor.getColumnIndex("user_state"));
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
-            resultUser = new User(userId,userName,userHead,userState,-1);
+            resultUser = new User(userId,userName,userHead,userState,headType,-1);
         }else {
             cursor.close();
         }
@@ -88,7 +88,7 @@ public class UserGroupDao {
                 String userHead = cursor.getString(cursor.getColumnIndex("user_head"));
                 int userState = cursor.getInt(cursor.getColumnIndex("user_state"));
                 int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
-                User user = new User(userId,userName,userHead,userState,role);
+                User user = new User(userId,userName,userHead,userState,headType,role);
                 users.add(user);
             }
         }
@@ -172,7 +172,7 @@ public class UserGroupDao {
             int userState = cursor.getInt(cursor.getColumnIndex("user_state"));
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
             int role = cursor.getInt(cursor.getColumnIndex("user_role"));
-            User user = new User(userId,userName,userHead,userState,role);
+            User user = new User(userId,userName,userHead,userState,headType,role);
             if (!userIds.contains(userId)){
                 users.add(user);
             }
@@ -267,7 +267,7 @@ public class UserGroupDao {
             int userState = cursor.getInt(cursor.getColumnIndex("user_state"));
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
             int role = cursor.getInt(cursor.getColumnIndex("user_role"));
-            resultUser = new User(id,userName,userHead,userState,role);
+            resultUser = new User(id,userName,userHead,userState,headType,role);
         }else {
             cursor.close();
         }

@@ -11,6 +11,7 @@ import com.dorvibex.fakechat.util.emoji.EmojiTextWatcher;
 import com.dorvibex.fakechat.util.emoji.EmoticonTextWatcher;
 
 import java.io.IOException;
+import java.util.List;
 
 import sj.keyboard.b.a;
 import sj.keyboard.data.EmoticonPageEntity;
@@ -40,7 +41,7 @@ public class EmoticonHelper {
      * Cells that are neither the delete cell nor backed by an emoticon are left untouched. The
      * delete cell gets the delete icon, and other cells load the emoticon image.
      */
-    public static sj.keyboard.b.b<Object> createEmoticonBinder(final a listener) {
+    public static sj.keyboard.b.b<Object> createEmoticonBinder(final a listener, final int type) {
         return new sj.keyboard.b.b<Object>() {
 
             @Override
@@ -66,7 +67,7 @@ public class EmoticonHelper {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.a(emoticon, ChatResources.flagOne, isDel);
+                                listener.a(emoticon, type, isDel);
                             }
                         }
                     });
@@ -76,14 +77,23 @@ public class EmoticonHelper {
     }
 
     /**
-     * Builds one page set from the small emoticon map, with the delete button placed last on each
-     * page.
+     * Builds the small emoticon set, with the delete button placed last on each page, and the big
+     * emoticon set, whose clicks send a picture.
      */
     public static void initEmoticonSet(sj.keyboard.a.b emoticonSet, Context context, a listener) {
+        initEmoticonSet(emoticonSet, listener, 3, 7, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxSmallEmoticonHashMap),
+                EmoticonPageEntity.DelBtnStatus.LAST, R.drawable.kys, ChatResources.flagOne);
+        initEmoticonSet(emoticonSet, listener, 2, 5, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxBigEmoticonArray),
+                null, R.drawable.default_picture, ChatResources.flagTwo);
+    }
+
+    private static void initEmoticonSet(sj.keyboard.a.b emoticonSet, final a listener, int rows, int columns,
+                                        List<sj.keyboard.data.a> emoticons, EmoticonPageEntity.DelBtnStatus delBtnStatus,
+                                        int icon, final int type) {
         emoticonSet.b(new EmoticonPageSetEntity.a<>()
-                .a(3)
-                .b(7)
-                .a(EmoticonConverter.toEmoticonList(DefWxEmoticons.wxSmallEmoticonHashMap))
+                .a(rows)
+                .b(columns)
+                .a(emoticons)
                 .a(new sj.keyboard.b.d<EmoticonPageEntity>() {
                     @Override
                     public View a(ViewGroup viewGroup, int i, EmoticonPageEntity emoticonPageEntity) {
@@ -96,7 +106,7 @@ public class EmoticonHelper {
                             try {
                                 sj.keyboard.a.a adapter = new sj.keyboard.a.a<>(viewGroup.getContext(), emoticonPageEntity, listener);
                                 adapter.a(1.8);
-                                adapter.a(createEmoticonBinder(listener));
+                                adapter.a(createEmoticonBinder(listener, type));
                                 gridView.getEmoticonsGridView().setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -105,8 +115,8 @@ public class EmoticonHelper {
                         return emoticonPageEntity.e();
                     }
                 })
-                .a(EmoticonPageEntity.DelBtnStatus.LAST)
-                .c(R.drawable.kys)
+                .a(delBtnStatus)
+                .c(icon)
                 .a());
     }
 

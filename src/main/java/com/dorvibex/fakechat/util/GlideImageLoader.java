@@ -1,9 +1,12 @@
 package com.dorvibex.fakechat.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+
+import java.io.IOException;
 
 import sj.keyboard.utils.imageloader.ImageBase;
 import sj.keyboard.utils.imageloader.a;
@@ -15,10 +18,10 @@ public class GlideImageLoader extends a{
     protected void a(String uri, ImageView imageView) {
         // The file scheme is removed, so a plain path reaches the loader.
         uri = ImageBase.Scheme.FILE.crop(uri);
-        g_2.b(imageView.getContext())
-                .a(uri)
-                .j()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(uri)
+                .dontAnimate()
+                .into(imageView);
     }
 
     @Override
@@ -26,9 +29,9 @@ public class GlideImageLoader extends a{
         // The scheme is cut off and the rest is read as a path under the APK's assets.
         String asstes = ImageBase.Scheme.cropScheme(uri);
         ImageBase.Scheme.ofUri(uri).crop(uri);
-        g_2.b(imageView.getContext())
-                .a(Uri.parse("file:///android_asset/" + asstes))
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Uri.parse("file:///android_asset/" + asstes))
+                .into(imageView);
     }
 
     /**
@@ -36,5 +39,25 @@ public class GlideImageLoader extends a{
      */
     protected GlideImageLoader() {
         super(null);
+    }
+
+    private static GlideImageLoader instance;
+
+    public static GlideImageLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new GlideImageLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * A user's head: a drawable id in digits, a file:// Uri or a path.
+     */
+    public void loadImage(String uri, ImageView imageView) throws IOException {
+        c(uri, imageView);
+    }
+
+    public void displayImage(String uri, ImageView imageView) throws IOException {
+        c(uri, imageView);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 
 import java.io.IOException;
@@ -22,11 +22,11 @@ public class ImageDisplay {
             Uri imgUri = null;
             switch (type) {
                 case 0:
-                    g_2.b(context)
-                            .a(Integer.valueOf(Integer.parseInt(uri)))
-                            .d()
-                            .a(R.drawable.default_picture)
-                            .a(width, height).a(imageView);
+                    Glide.with(context)
+                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .dontAnimate()
+                            .placeholder(R.drawable.default_picture)
+                            .override(width, height).into(imageView);
                     break;
                 case 1:
                     imgUri = Uri.parse("file:///" + uri);
@@ -40,22 +40,22 @@ public class ImageDisplay {
                     break;
                 // Unknown types are treated like 0, so uri must still parse as an int.
                 default:
-                    g_2.b(context)
-                            .a(Integer.valueOf(Integer.parseInt(uri)))
-                            .a(R.drawable.default_picture)
-                            .d()
-                            .a(width, height).a(imageView);
+                    Glide.with(context)
+                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .placeholder(R.drawable.default_picture)
+                            .dontAnimate()
+                            .override(width, height).into(imageView);
                     break;
             }
 
             // Only types 1 to 3 reach this point. Type 0 and unknown types have already started
             // their own load above.
             if (imgUri != null) {
-                g_2.b(context)
-                        .a(imgUri)
-                        .d()
-                        .a(R.drawable.default_picture)
-                        .a(width, height).a(imageView);
+                Glide.with(context)
+                        .load(imgUri)
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_picture)
+                        .override(width, height).into(imageView);
             }
 
         }
@@ -66,10 +66,10 @@ public class ImageDisplay {
             Uri imgUri = null;
             switch (type) {
                 case 0:
-                    g_2.b(context)
-                            .a(Integer.valueOf(Integer.parseInt(uri)))
-                            .d()
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .dontAnimate()
+                            .into(imageView);
                     break;
                 case 1:
                     imgUri = Uri.parse("file:///" + uri);
@@ -83,19 +83,19 @@ public class ImageDisplay {
                     break;
                 // Unknown types ignore uri and show ic_default_head.
                 default:
-                    g_2.b(context)
-                            .a(Integer.valueOf(R.drawable.ic_default_head))
-                            .d()
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(Integer.valueOf(R.drawable.ic_default_head))
+                            .dontAnimate()
+                            .into(imageView);
                     break;
             }
 
             if (imgUri != null) {
-                g_2.b(context)
-                        .a(imgUri)
-                        .d()
-                        .d()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(imgUri)
+                        .dontAnimate()
+                        .dontAnimate()
+                        .into(imageView);
             }
 
         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.bean.Group;
 import com.dorvibex.fakechat.bean.User;
@@ -231,9 +231,9 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
             nameEdit.setSelection(nameEdit.getText().toString().length());
             croppedUri = group.getIcon();
             if (croppedUri != null) {
-                g_2.a(this).a(Uri.parse(croppedUri)).d().a(resultImageView);
+                Glide.with(this).load(Uri.parse(croppedUri)).dontAnimate().into(resultImageView);
             } else {
-                g_2.a(this).a(Integer.valueOf(R.drawable.ic_icon_group)).d().a(resultImageView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.ic_icon_group)).dontAnimate().into(resultImageView);
                 // The default icon is stored as a resource id string, so a later save keeps it.
                 croppedUri = String.valueOf(R.drawable.ic_icon_group);
             }

@@ -82,7 +82,7 @@ public class CreateUserActivity extends ImagePickActivity implements View.OnClic
                     setResult(202, getIntent());
                 } else {
                     // croppedUri is still null here if no image was picked.
-                    user = new User(userName, croppedUri, 0, 0);
+                    user = new User(userName, croppedUri, 0, 3, 0);
 
                     UserGroupDao.getInstance(this).insertUser(user);
                     setResult(200, getIntent());

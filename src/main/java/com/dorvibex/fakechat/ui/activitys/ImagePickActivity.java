@@ -22,7 +22,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.util.BitmapUtils;
 import com.dorvibex.fakechat.util.ScreenUtils;
@@ -191,7 +191,7 @@ public class ImagePickActivity extends BaseCoreActivity {
     protected void handleCropResult(@NonNull Intent result) {
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
-            g_2.a(this).a(resultUri).d().a(resultImageView);
+            Glide.with(this).load(resultUri).dontAnimate().into(resultImageView);
             // If the crop produced no output, croppedUri keeps its previous value.
             croppedUri = resultUri.toString();
         } else {

@@ -90,9 +90,9 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
         // insert. Reordering these calls would store the wrong ids.
         List<Integer> usersID = new ArrayList<>();
         // 设置三个默认用户
-        User user1 = new User(getString(R.string.role_my_name), String.valueOf(R.drawable.ic_head_my), 0, -1);
-        User user2 = new User(getString(R.string.role_default_name_one), String.valueOf(R.drawable.ic_head_dog), 0, 0);
-        User user3 = new User(getString(R.string.role_default_name_two), String.valueOf(R.drawable.ic_head_cat), 0, 0);
+        User user1 = new User(getString(R.string.role_my_name), String.valueOf(R.drawable.ic_head_my), 0, 0, -1);
+        User user2 = new User(getString(R.string.role_default_name_one), String.valueOf(R.drawable.ic_head_dog), 0, 0, 0);
+        User user3 = new User(getString(R.string.role_default_name_two), String.valueOf(R.drawable.ic_head_cat), 0, 0, 0);
         UserGroupDao.getInstance(this).insertUser(user1);
         usersID.add(UserGroupDao.getInstance(this).getLastInsertId());
         UserGroupDao.getInstance(this).insertUser(user2);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.dorvibex.fakechat.db.UserGroupDao;
 import com.dorvibex.fakechat.bean.Group;
 import com.dorvibex.fakechat.bean.Message;
 import com.dorvibex.fakechat.bean.User;
+import com.dorvibex.fakechat.ui.fragments.ImageSaveDialog;
 import com.dorvibex.fakechat.util.BitmapUtils;
 import com.dorvibex.fakechat.util.EmoticonHelper;
 import com.dorvibex.fakechat.util.ImageDisplay;
@@ -290,22 +292,28 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                Bitmap b;
                 // Item 0 captures the current screen and item 1 the whole list. Any other index
                 // also captures the screen.
                 switch (which) {
                     case 0:
-                        ScreenShots.captureActivity(MessengerChatActivity.this);
+                        b = ScreenShots.captureActivity(MessengerChatActivity.this);
                         break;
                     case 1:
                         // This colour is passed as the background for the full-list capture.
                         int color = getResources().getColor(R.color.ms_chat_bg_color);
-                        ScreenShots.captureListWithHeader(MessengerChatActivity.this, listView, color,
+                        b = ScreenShots.captureListWithHeader(MessengerChatActivity.this, listView, color,
                                 ScreenShots.captureVisibleArea(MessengerChatActivity.this), findViewById(R.id.top_layout));
                         break;
                     default:
-                        ScreenShots.captureActivity(MessengerChatActivity.this);
+                        b = ScreenShots.captureActivity(MessengerChatActivity.this);
                         break;
                 }
+                // Saved in the pictures folder, then opened in the preview (no dialog window shown).
+                ImageSaveDialog saveDialog = new ImageSaveDialog();
+                saveDialog.setShowsDialog(false);
+                getSupportFragmentManager().beginTransaction().add(saveDialog, "ImageSaveDialog").commitNow();
+                saveDialog.saveAndOpen(b, false);
             }
         });
         AlertDialog dialog = builder.create();
@@ -477,7 +485,6 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         }
     }
 
-    @Override
     protected void takePhoto() {
         // Runtime permission checks only exist from API 23. Older versions get the camera
         // permission at install time.

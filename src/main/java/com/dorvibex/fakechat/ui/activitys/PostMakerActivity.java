@@ -134,7 +134,7 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
         });
         //banner广告
         bannerAd = d.a().a(this);
-        bannerAd.a(getBannerAdId());
+        bannerAd.a(getAdUnitId());
         LinearLayout adBannerLayout = (LinearLayout) findViewById(R.id.layout_bannerView);
         adBannerLayout.addView(bannerAd);
     }

@@ -64,7 +64,7 @@ public class PostModelActivity extends ImagePickActivity {
         });
         //banner广告
         bannerAd = d.a().a(this);
-        bannerAd.a(getBannerAdId());
+        bannerAd.a(getAdUnitId());
         LinearLayout adBannerLayout = (LinearLayout) findViewById(R.id.layout_bannerView);
         adBannerLayout.addView(bannerAd);
     }

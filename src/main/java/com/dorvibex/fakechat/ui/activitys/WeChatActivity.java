@@ -50,7 +50,7 @@ import sj.keyboard.XhsEmoticonsKeyBoard;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.keyboard.widget.a.a_2 {
+public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, sj.keyboard.widget.a.a_2 {
     private  int groupId,userId,chatMode;
     private AlertDialog menuDialog;
     public List<User>  chatUsers;
@@ -80,7 +80,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
                 KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                 keyboard.getEtChat().onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
             }else if (changeObj != null){
-                if (type == ChatResources.emoticonTypeText ){
+                if (type == ChatResources.flagOne ){
                     // Text emoticons are inserted at the selection start, not appended, so they
                     // land where the cursor is.
                     int index = keyboard.getEtChat().getSelectionStart();
@@ -93,7 +93,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
                     if (!TextUtils.isEmpty(content)){
                         keyboard.getEtChat().getText().insert(index, content);
                     }
-                } else if (type == ChatResources.emoticonTypeImage && changeObj instanceof sj.keyboard.data.a) {
+                } else if (type == ChatResources.flagTwo && changeObj instanceof sj.keyboard.data.a) {
                     String path = ((sj.keyboard.data.a) changeObj).a();
                     // The sender is looked up again through the DAO by id rather than taken from
                     // chatUsers directly, as every message-adding path here does.
@@ -185,7 +185,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle(getString(R.string.delete));
-        dialog.setMessageText(getString(R.string.dialog_text_delete));
+        dialog.setMessage(getString(R.string.dialog_text_delete));
         dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -358,7 +358,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
                 scrollToBottom();
             }
         });
-        keyboard.getMoreBtn().setOnClickListener(v -> onMoreButtonClick());
+        keyboard.getMoreBtn().setOnClickListener(v -> pickImage());
      //切换到下一个角色
         keyboard.getBtnSave().setOnClickListener(v -> {
             // Cycles through chatUsers in list order, so two users alternate 0, 1, 0. An empty
@@ -381,7 +381,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle(android.R.string.dialog_alert_title);
-        dialog.setMessageRes(R.string.sure_exit_app);
+        dialog.setMessageResId(R.string.sure_exit_app);
         // The positive button only dismisses. Leaving happens through the negative button.
         dialog.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -446,10 +446,10 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
 
     private void showTimePicker() {
         Calendar now = Calendar.getInstance();
-        TimePickerDialog tpd = TimePickerDialog.a(
-                new TimePickerDialog.c() {
+        TimePickerDialog tpd = TimePickerDialog.newInstance(
+                new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void a(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                         // Pads single digits, e.g. 9:05 becomes "09:05".
                         String hourString = hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay;//十点以下补零
                         String minuteString = minute < 10 ? "0" + minute : "" + minute;
@@ -464,9 +464,9 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
 
-        tpd.a(TimePickerDialog.Version.VERSION_2);
-        tpd.b(ContextCompat.getColor(this, R.color.wx_colorAccent));
-        tpd.a(new DialogInterface.OnCancelListener(){//取消弹窗的接口
+        tpd.setVersion(TimePickerDialog.Version.VERSION_2);
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.wx_colorAccent));
+        tpd.setOnCancelListener(new DialogInterface.OnCancelListener(){//取消弹窗的接口
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 Log.d("TimePicker", "Dialog was cancelled");
@@ -498,7 +498,7 @@ public class WeChatActivity extends BaseActivity implements FuncLayout.b, sj.key
     }
 
     @Override
-    public void performScreenshotAction() {
+    public void onSecondaryPermissionGranted() {
         // Relies on a preview having been shown, since screenshotDialog is only assigned after a
         // successful capture.
         screenshotDialog.performPendingAction();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.bean.Group;
 import com.dorvibex.fakechat.bean.User;
@@ -128,11 +128,11 @@ public class ContactSelectAdapter extends BaseAdapter {
             holder.nameText.setText(group.getName());
             String iconPath = group.getIcon();
             if(iconPath!=null){
-                g_2.b(context)
-                                .a(iconPath)
-                                .d()
-                                .a(R.drawable.ic_icon_group)
-                                .a(holder.headImage);
+                Glide.with(context)
+                                .load(iconPath)
+                                .dontAnimate()
+                                .placeholder(R.drawable.ic_icon_group)
+                                .into(holder.headImage);
             }else{
                 holder.headImage.setImageResource(R.drawable.ic_icon_group);
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 
 import java.util.List;
@@ -54,9 +54,9 @@ public class EmojiAdapter extends BaseAdapter {
         // A null list gives a count of 0, so this line is not reached then.
         String path = assets.get(position);
 
-        g_2.b(context)
-                .a(Uri.parse("file:///android_asset/"+path))
-                .a(viewHolder.image);
+        Glide.with(context)
+                .load(Uri.parse("file:///android_asset/"+path))
+                .into(viewHolder.image);
         return contentView;
     }
     private class EmojiViewHolder{

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 
 import java.util.List;
@@ -62,12 +62,12 @@ public class ImageGridAdapter extends BaseAdapter {
         // Divides before multiplying: 300 gives 200, but 100 gives 33*2 = 66.
         int height= itemSize/3*2;
 
-        g_2.b(context)
-                .a(Uri.parse("file://"+path))
-                .d()
-                .a(width,height)
-                .a()
-                .a(viewHolder.image);
+        Glide.with(context)
+                .load(Uri.parse("file://"+path))
+                .dontAnimate()
+                .override(width,height)
+                .centerCrop()
+                .into(viewHolder.image);
         return contentView;
     }
 

@@ -7,29 +7,30 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * One page per local image file. removeItem edits the list passed to the constructor.
  */
 public class PicPagerAdapter extends PagerAdapter {
     private List<String> paths;
-    private i requestManager;
+    private RequestManager requestManager;
 
     public PicPagerAdapter(Context context,List<String> pathList){
-        requestManager = g_2.b(context);
+        requestManager = Glide.with(context);
         this.paths = pathList;
     }
 
     public View createPage(ViewGroup container,int position){
-        k photoView = new k(container.getContext());
-        requestManager.a(Uri.parse("file://" + paths.get(position)))
-                .d()
-                .a(photoView);
+        PhotoView photoView = new PhotoView(container.getContext());
+        requestManager.load(Uri.parse("file://" + paths.get(position)))
+                .dontAnimate()
+                .into(photoView);
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return photoView;
     }

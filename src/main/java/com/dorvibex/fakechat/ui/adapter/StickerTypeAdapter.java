@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.fragments.StickerFragment;
 
@@ -68,9 +68,9 @@ public class StickerTypeAdapter  extends RecyclerView.Adapter{
         // holder.
         holder.itemView.setTag(position);
         String path = stickerIcons[position];
-        g_2.b(listener.getContext())
-                .a(Uri.parse("file:///android_asset/"+path))
-                .a(holder.menuImage);
+        Glide.with(listener.getContext())
+                .load(Uri.parse("file:///android_asset/"+path))
+                .into(holder.menuImage);
         holder.menuImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

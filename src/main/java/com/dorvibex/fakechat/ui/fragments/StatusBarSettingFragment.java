@@ -156,7 +156,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
             }
         }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), timeModeSwitch.isChecked());
         dialog.setVersion(TimePickerDialog.Version.VERSION_2);
-        dialog.b(ContextCompat.getColor(getActivity(), R.color.wx_colorAccent));
+        dialog.setAccentColor(ContextCompat.getColor(getActivity(), R.color.wx_colorAccent));
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {

@@ -66,7 +66,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
 	public static TextEditFragment newInstance(PicEditActivity activity) {
         TextEditFragment fragment = new TextEditFragment();
         fragment.activity = activity;
-        fragment.stickerView = activity.textStickerView;
+        fragment.stickerView = activity.textStickerPanel;
         return fragment;
     }
 

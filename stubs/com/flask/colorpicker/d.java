@@ -1,0 +1,7 @@
+// Stand-in replacement for the colour picker library (com.flask.colorpicker, not served): the
+// listener that gets the colour the user picks.
+package com.flask.colorpicker;
+
+public interface d {
+    void a(int selectedColor);
+}

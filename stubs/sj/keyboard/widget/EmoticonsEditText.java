@@ -1,0 +1,52 @@
+// Stand-in replacement for the sj.keyboard emoticon keyboard library (not served): the chat input field,
+// running its filters on each text change and reporting its size changes.
+package sj.keyboard.widget;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sj.keyboard.b.c;
+
+public class EmoticonsEditText extends EditText {
+    public interface b {
+        void a(int w, int h, int oldw, int oldh);
+    }
+
+    private List<c> filters;
+    private b sizeListener;
+
+    public EmoticonsEditText(Context context) {
+        super(context);
+        filters = new ArrayList<>();
+    }
+
+    public void a(c filter) {
+        filters.add(filter);
+    }
+
+    public void setOnSizeChangedListener(b listener) {
+        sizeListener = listener;
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The super constructor sets the text before the list exists.
+        if (filters != null) {
+            for (c filter : filters) {
+                filter.a(this, text, start, lengthBefore, lengthAfter);
+            }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeListener != null) {
+            sizeListener.a(w, h, oldw, oldh);
+        }
+    }
+}
