@@ -1,8 +1,9 @@
 // Stand-in replacement for the image editing library (com.xinlan.imageeditlibrary, not served):
-// one item of the crop ratio row, an icon above its name.
+// one item of the crop ratio row, an icon above its name (white unless set).
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +19,10 @@ public class a extends LinearLayout {
         setGravity(Gravity.CENTER);
         icon = new ImageView(context);
         name = new TextView(context);
-        addView(icon);
+        name.setTextColor(Color.WHITE);
+        name.setGravity(Gravity.CENTER);
+        int size = (int) (48 * getResources().getDisplayMetrics().density);
+        addView(icon, size, size);
         addView(name);
     }
 

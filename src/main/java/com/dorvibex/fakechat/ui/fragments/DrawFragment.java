@@ -37,6 +37,8 @@ public class DrawFragment extends Fragment {
             }
         });
         SeekBar angleBar = (SeekBar) rootView.findViewById(R.id.rotate_bar);
+        // Each opening starts unturned, so the page must not bring back the last angle.
+        angleBar.setSaveEnabled(false);
         angleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -78,6 +78,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         activity.bottomGallery.setCurrentItem(mode);
         activity.bannerFlipper.showNext();
         if (mode == 7) {
+            // The rebuilt page brings back the slider's last position; the new processor starts neutral.
+            activity.textFragment.seekBar.setProgress(128);
             activity.textFragment.showPopup();
         }
     }
