@@ -43,11 +43,10 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    // The box starts again on the whole picture, held to the ratio when fixed.
     public void setFixedAspectRatio(boolean fixed) {
         fixedRatio = fixed;
-        if (fixed) {
-            fitBoxToRatio();
-        }
+        layoutImage();
     }
 
     // The ratio, width to height, a fixed box keeps.
