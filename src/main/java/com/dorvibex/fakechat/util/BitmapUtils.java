@@ -123,8 +123,8 @@ public class BitmapUtils {
     public static void addImageToGallery(Context context, File file) {
         Uri fileUri = Uri.fromFile(file);
         ContentValues values = new ContentValues(2);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-        values.put(MediaStore.Images.Media.DATA, fileUri.getPath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileUri.getLastPathSegment());
         Uri imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // API 19 and above ask for a scan of the inserted row's Uri. Older versions send
         // ACTION_MEDIA_MOUNTED instead.
