@@ -76,7 +76,7 @@ public class ScreenShots {
                 childView.draw(c);
                 bmps.add(b);
             } else {
-                bmps.add(childView.getDrawingCache());
+                bmps.add(Bitmap.createBitmap(childView.getDrawingCache()));
             }
             allItemHeight += childView.getMeasuredHeight();
         }
