@@ -3,6 +3,7 @@ package com.dorvibex.fakechat.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
 
@@ -31,6 +33,7 @@ public abstract class WeChatTestBase {
     @Before
     public void addUsers() {
         TestSupport.resetDatabase();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         me = addUser("me", -1);
         tom = addUser("Tom", 0);
         ann = addUser("Ann", 0);
