@@ -1,16 +1,12 @@
 package com.dorvibex.fakechat.util;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.net.Uri;
-import android.os.Build;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,20 +117,8 @@ public class BitmapUtils {
     }
 
     public static void addImageToGallery(Context context, File file) {
-        Uri fileUri = Uri.fromFile(file);
-        ContentValues values = new ContentValues(2);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileUri.getLastPathSegment());
-        Uri imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // API 19 and above ask for a scan of the inserted row's Uri. Older versions send
-        // ACTION_MEDIA_MOUNTED instead.
-        if (Build.VERSION.SDK_INT >= 19) {
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(imageUri);
-            context.sendBroadcast(mediaScanIntent);
-        } else {
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, imageUri));
-        }
+        // The scan registers the saved file itself in the media store.
+        MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
     }
 
     public static void saveBitmapToFile(Bitmap bitmap,String filePath){

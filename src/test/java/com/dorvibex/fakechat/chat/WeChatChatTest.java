@@ -164,6 +164,7 @@ public class WeChatChatTest extends WeChatTestBase {
         assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
 
         assertEquals(View.GONE, menu(4).findViewById(R.id.tv_edit).getVisibility());
+        assertEquals(View.GONE, menu(0).findViewById(R.id.tv_ms_chat).getVisibility());
         menu(0).findViewById(R.id.tv_edit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_msg)).setText(" changed ");

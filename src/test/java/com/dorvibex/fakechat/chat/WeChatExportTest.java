@@ -103,6 +103,7 @@ public class WeChatExportTest extends WeChatTestBase {
         ScreenshotPreviewFragment shot = preview(0);
         int top = activity.findViewById(R.id.top_layout).getHeight();
         assertEquals(activity.findViewById(R.id.listview).getHeight() + top, shot.screenshotBitmap.getHeight());
+        assertTrue(shot.screenshotBitmap.getPixel(1, shot.screenshotBitmap.getHeight() - 2) != 0xFF000000);
         assertTrue(text(shot.getView(), R.id.time).matches("\\d\\d:\\d\\d"));
         View menu = shot.getView().findViewById(R.id.menu_layout);
         shot.screenShotView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -144,6 +145,7 @@ public class WeChatExportTest extends WeChatTestBase {
         Intent share = run(preview(1), R.id.share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.ps.image.zb.app.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertEquals(height, BitmapFactory.decodeFile(new File(activity.getExternalCacheDir(), "Pictures/temp.jpg").getPath()).getHeight());
 
         Intent edit = run(preview(0), R.id.edit);
         assertEquals(PicEditActivity.class.getName(), edit.getComponent().getClassName());

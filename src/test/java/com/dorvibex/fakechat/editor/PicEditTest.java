@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -18,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,6 +215,13 @@ public class PicEditTest {
         Bitmap read = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(300, read.getWidth());
         assertEquals(400, read.getHeight());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        try (Cursor rows = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            while (rows.moveToNext()) {
+                assertEquals(saved.getPath(), rows.getString(0));
+            }
+        }
     }
 
     /** A path that is no picture leaves nothing to save; back on the menu closes the editor. */
@@ -394,7 +404,7 @@ public class PicEditTest {
         assertEquals(View.GONE, a.paintView.getVisibility());
     }
 
-    /** Brightness previews without touching the picture; contrast then saturation 0 apply a grey picture. */
+    /** Brightness previews without touching the picture; contrast then saturation 0 apply a grey picture; a new session brightens. */
     @Test
     public void enhanceSliders() {
         Bitmap original = a.bitmap;
@@ -422,5 +432,10 @@ public class PicEditTest {
         touch(slider, 0, slider.getHeight() / 2f);
         apply();
         assertEquals(Color.red(centre(a.bitmap)), Color.blue(centre(a.bitmap)), 2);
+
+        open(R.string.editor_enhance, 7);
+        slider = (SeekBar) a.findViewById(R.id.enhance_seekbar);
+        touch(slider, slider.getWidth() - 1, slider.getHeight() / 2f);
+        assertTrue(Color.green(centre(shown())) > Color.green(centre(a.bitmap)));
     }
 }

@@ -64,7 +64,7 @@ public class ImagePickActivity extends BaseCoreActivity {
                     new String[]{Manifest.permission.CAMERA},
                     102);
         } else {// Camera permissions are available.
-            onCameraPermissionGranted();
+            takePhoto();
         }
     }
 
@@ -74,11 +74,11 @@ public class ImagePickActivity extends BaseCoreActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestCameraPermission();
         } else {
-            onCameraPermissionGranted();
+            takePhoto();
         }
     }
 
-    private void onCameraPermissionGranted() {
+    protected void takePhoto() {
     }
 
     /**
@@ -218,7 +218,7 @@ public class ImagePickActivity extends BaseCoreActivity {
                 break;
             case 102:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onCameraPermissionGranted();
+                    takePhoto();
                 }
                 break;
             case 105:

@@ -446,8 +446,8 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     }
 
     private void requestCameraPermission2() {
-        // If the permission is missing, this only requests it with code 102 and does not open the
-        // camera.
+        // If the permission is missing, this requests it with code 102, and the grant comes back
+        // to takePhoto.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
@@ -485,6 +485,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         }
     }
 
+    @Override
     protected void takePhoto() {
         // Runtime permission checks only exist from API 23. Older versions get the camera
         // permission at install time.

@@ -172,8 +172,9 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
             }
         });
         TextView tvRole = (TextView) dv.findViewById(R.id.tv_chat);
-        // The role entry is never offered in this per-message menu.
+        // The chat entries are never offered in this per-message menu.
         tvRole.setVisibility(View.GONE);
+        dv.findViewById(R.id.tv_ms_chat).setVisibility(View.GONE);
         builder.setView(dv);
         menuDialog = builder.create();
         menuDialog.setCanceledOnTouchOutside(true);

@@ -203,6 +203,7 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
         seekBar.setProgress(128);
+        mode = 0;
         enhanceProcessor = new com.xinlan.imageeditlibrary.editimage.a.a(savedBitmap);
         popupView = LayoutInflater.from(activity).inflate(R.layout.view_enhance_item, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The background drawable lets the window be

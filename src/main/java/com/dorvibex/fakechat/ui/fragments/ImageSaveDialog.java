@@ -38,14 +38,16 @@ public class ImageSaveDialog extends DialogFragment{
     }
 
     /**
-     * Returns null here, so saveAndOpen falls back to the bitmap passed in. A subclass can
-     * override it to supply the edited bitmap.
+     * Returns null here, so saveAndOpen and saveAndShare fall back to the bitmap passed in. A
+     * subclass can override it to supply the edited bitmap.
      */
     public Bitmap getEditedBitmap(){
         return null;
     }
 
-    public void saveAndShare(final Bitmap bitmap){
+    public void saveAndShare(final Bitmap b){
+        Bitmap edited=getEditedBitmap();
+        final Bitmap bitmap=edited==null?b:edited;
         File dirImage=new File(getActivity().getExternalCacheDir(),"Pictures");
         if(!dirImage.exists())dirImage.mkdirs();
         // The fixed name means each share overwrites the previous temp.jpg.
