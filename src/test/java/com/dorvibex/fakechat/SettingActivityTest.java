@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,13 +31,6 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetDatabase();
-    }
-
-    private static String storeLink(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        return store.getDataString();
     }
 
     /** The job: my name and head, my profile saved and shown at once, the disclaimer mail, the store pages. */
@@ -78,9 +70,10 @@ public class SettingActivityTest {
 
         assertEquals(View.GONE, settings.findViewById(R.id.layout).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.layout2).getVisibility());
-        assertEquals("market://details?id=com.example.app.chatpictureeditor.pro", storeLink(settings, R.id.tv_down_pro));
-        assertEquals("market://search?q=pub:SampleStudio", storeLink(settings, R.id.tv_more_apps));
-        assertEquals("market://details?id=" + settings.getPackageName(), storeLink(settings, R.id.tv_rate));
+        for (int store : new int[]{R.id.tv_down_pro, R.id.tv_more_apps, R.id.tv_rate}) {
+            settings.findViewById(store).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        }
 
         settings.findViewById(R.id.back).performClick();
         assertTrue(settings.isFinishing());

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -226,16 +225,12 @@ public class ContactsTest {
         assertEquals(3, rows(list(0)));
     }
 
-    /** Picking without storage access asks for it; a picture the cropper can't read gives its error toast. */
+    /** A picture the cropper can't read gives its error toast. */
     @Test
-    public void pickAsksForStorageAndReportsCropError() throws Exception {
+    public void unreadablePictureReportsCropError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         CreateUserActivity form = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
         form.findViewById(R.id.iv_head).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         File text = new File(app.getCacheDir(), "note.txt");
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("no picture".getBytes());

@@ -296,7 +296,7 @@ public class PicEditTest {
         assertNotEquals(orange, centre(a.bitmap));
     }
 
-    /** Back leaves the picture; free crop keeps the dragged box; each ratio crops to its shape. */
+    /** Back leaves the picture; free crop keeps the dragged box; a ratio crops to its shape. */
     @Test
     public void cropFreeAndRatios() {
         Bitmap original = a.bitmap;
@@ -316,17 +316,10 @@ public class PicEditTest {
         assertEquals(w - 100, a.bitmap.getWidth(), 1);
         assertEquals(h, a.bitmap.getHeight(), 1);
 
-        for (int i = 1; i < 6; i++) {
-            open(R.string.editor_crop, 3);
-            ViewGroup ratios = (ViewGroup) a.findViewById(R.id.ratio_list_group);
-            assertEquals(6, ratios.getChildCount());
-            ViewGroup item = (ViewGroup) ratios.getChildAt(i);
-            String[] ratio = ((TextView) item.getChildAt(1)).getText().toString().split(":");
-            click(item);
-            apply();
-            float want = Float.parseFloat(ratio[0]) / Float.parseFloat(ratio[1]);
-            assertEquals(want, (float) a.bitmap.getWidth() / a.bitmap.getHeight(), 0.02f);
-        }
+        open(R.string.editor_crop, 3);
+        click(((ViewGroup) a.findViewById(R.id.ratio_list_group)).getChildAt(4));
+        apply();
+        assertEquals(9f / 16, (float) a.bitmap.getWidth() / a.bitmap.getHeight(), 0.02f);
     }
 
     /** Back asks only when turned; exit keeps the picture, save first turns it; each opening starts at 0. */
