@@ -3,6 +3,7 @@ package com.dorvibex.fakechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** A gallery answering MediaStore's DATA column with the Uri's path. */
+    /** A gallery answering MediaStore's DATA column with the Uri's path; under /nameonly/ it has no DATA column. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -61,7 +62,8 @@ public class MainActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[]{uri.getPath().startsWith("/nameonly/")
+                    ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{uri.getPath()});
             return cursor;
         }
@@ -162,14 +164,18 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** A second start adds nothing; the disclaimer comes back on each resume until accepted; reject finishes. */
+    /** A second start adds nothing; the disclaimer shows once on each resume until accepted, not after destroy; reject finishes. */
     @Test
     public void secondStartAndDisclaimerUntilAccepted() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
         ActivityController<MainActivity> first = launch();
         MyDialog shown = (MyDialog) ShadowDialog.getLatestDialog();
         first.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowDialog.getLatestDialog() != shown);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertTrue(shown.isShowing());
 
         MainActivity again = launch().get();
         assertEquals(3, UserGroupDao.getInstance(again).getUsers(true).size());
@@ -179,7 +185,7 @@ public class MainActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sp_show_help_msg", false));
     }
 
-    /** Without storage access the pick asks for it first; a picked file that is gone only toasts. */
+    /** Without storage access the pick asks for it first; a picked file that is gone, or has no path, only toasts. */
     @Test
     public void pickAsksForStorageAndMissingFileToasts() {
         MainActivity main = launch().get();
@@ -193,6 +199,11 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         answerPick(main, "/gone/nothing.jpg");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        main.findViewById(R.id.btn_edit_picture).performClick();
+        answerPick(main, "/nameonly/a.jpg");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
     }

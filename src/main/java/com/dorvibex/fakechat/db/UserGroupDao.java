@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the users and groups tables. getUser and getGroup do not open the database
- * themselves, so another method must have set db first.
+ * Data access for the users and groups tables.
  */
 public class UserGroupDao {
 
@@ -53,9 +52,8 @@ public class UserGroupDao {
             int userState = cursor.getInt(cursor.getColumnIndex("user_state"));
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
             resultUser = new User(userId,userName,userHead,userState,headType,-1);
-        }else {
-            cursor.close();
         }
+        cursor.close();
         return resultUser;
     }
 
@@ -147,7 +145,7 @@ public class UserGroupDao {
             String groupIcon = cursor.getString(cursor.getColumnIndex("group_icon"));
             String users = cursor.getString(cursor.getColumnIndex("group_user"));
             List<Integer> userIds = new ArrayList<>();
-            if (users != null){
+            if (users != null && !users.isEmpty()){
                 userIds = JSON.parseArray(users,Integer.class);
             }
             Group group = new Group(groupId,groupName,groupIcon,userIds);
@@ -236,6 +234,7 @@ public class UserGroupDao {
      * 获取群组
      */
     public Group getGroup(int groupId){
+        db = dbHelper.getReadableDatabase();
         Group group = null;
         String[] selectionArgs = {String.valueOf(groupId)};
         Cursor cursor = db.query("groups",null,"group_id= ?",selectionArgs,null,null,null);
@@ -244,13 +243,12 @@ public class UserGroupDao {
             String groupIcon = cursor.getString(cursor.getColumnIndex("group_icon"));
             String users = cursor.getString(cursor.getColumnIndex("group_user"));
             List<Integer> userIds = new ArrayList<>();
-            if (users != null){
+            if (users != null && !users.isEmpty()){
                 userIds = JSON.parseArray(users,Integer.class);
             }
             group = new Group(groupId,groupName,groupIcon,userIds);
-        }else {
-            cursor.close();
         }
+        cursor.close();
         return group;
     }
 
@@ -258,6 +256,7 @@ public class UserGroupDao {
      * 获取用户
      */
     public User getUser(int id){
+        db = dbHelper.getReadableDatabase();
         User resultUser = null;
         String[] selectionArgs = {String.valueOf(id)};
         Cursor cursor = db.query("users",null,"user_id= ?",selectionArgs,null,null,null);
@@ -268,9 +267,8 @@ public class UserGroupDao {
             int headType = cursor.getInt(cursor.getColumnIndex("user_head_type"));
             int role = cursor.getInt(cursor.getColumnIndex("user_role"));
             resultUser = new User(id,userName,userHead,userState,headType,role);
-        }else {
-            cursor.close();
         }
+        cursor.close();
         return resultUser;
     }
 }

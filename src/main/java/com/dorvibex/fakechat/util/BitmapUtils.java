@@ -121,7 +121,7 @@ public class BitmapUtils {
         MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
     }
 
-    public static void saveBitmapToFile(Bitmap bitmap,String filePath){
+    public static boolean saveBitmapToFile(Bitmap bitmap,String filePath){
         File file = new File(filePath);
         // Any existing file at the path is replaced.
         if(file.exists()){
@@ -131,12 +131,14 @@ public class BitmapUtils {
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 has no effect. On IOException the error is
-            // only printed.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            // printed and false is returned.
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dorvibex.fakechat.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dorvibex.fakechat.MainActivityTest;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.TestSupport;
 import com.dorvibex.fakechat.bean.Group;
@@ -278,6 +281,52 @@ public class MessengerChatTest {
         assertEquals(View.INVISIBLE, visibility(2, R.id.iv_avatar));
         assertEquals(View.VISIBLE, visibility(3, R.id.iv_avatar));
         assertEquals(View.VISIBLE, visibility(5, R.id.iv_avatar));
+    }
+
+    /** A time line sent first brings the footer; a picture with no file path adds nothing; a failed save says so and opens nothing. */
+    @Test
+    public void timeLineFirstPathlessPictureAndFailedSave() throws Exception {
+        start("intent_user_id", dog);
+        click(keyboard.getMoreBtn());
+        assertEquals(1, list.getFooterViewsCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MainActivityTest.Gallery.class, "t1.gallery");
+        click(keyboard.getGalleryBtn());
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://t1.gallery/nameonly/a.jpg")));
+        idle();
+        assertEquals(1, count());
+
+        TestSupport.blockPicturesFolder();
+        click(keyboard.getVoiceBtn());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recycled row shows its spacer again, and a sender without a head the default head, not the last one's. */
+    @Test
+    public void recycledRowIsReset() throws Exception {
+        UserGroupDao dao = UserGroupDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.insertUser(new User("Owl", null, 0, 0, 0));
+        dao.insertGroup(new Group(0, "Zoo", null, Arrays.asList(dog, dao.getLastInsertId())));
+        start("intent_group_id", dao.getAllGroups().get(1).getId());
+        send("a");
+        send("b");
+        changeRole("Owl");
+        send("c");
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View recycled = adapter.getView(1, null, list);
+        ImageView avatar = (ImageView) recycled.findViewById(R.id.iv_avatar);
+        for (int i = 0; i < 300 && avatar.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        adapter.getView(2, recycled, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.space_view).getVisibility());
+        assertEquals(R.drawable.ic_default_head, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /** In a group the roles cycle through the members and a run shows the sender's name only at its first bubble. */

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvibex.fakechat.MainActivityTest;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.bean.Group;
 import com.dorvibex.fakechat.bean.Message;
@@ -30,6 +31,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -91,6 +93,10 @@ public class WeChatChatTest extends WeChatTestBase {
                 Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        answerPick(picked);
+    }
+
+    private void answerPick(Uri picked) {
         keyboard.getMoreBtn().performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(103, request.requestCode);
@@ -162,6 +168,11 @@ public class WeChatChatTest extends WeChatTestBase {
         pick(false);
         assertEquals(5, count());
         assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.setupContentProvider(MainActivityTest.Gallery.class, "t1.gallery");
+        answerPick(Uri.parse("content://t1.gallery/nameonly/a.jpg"));
+        assertEquals(5, count());
+        assertEquals("No such file or directory!", ShadowToast.getTextOfLatestToast());
 
         assertEquals(View.GONE, menu(4).findViewById(R.id.tv_edit).getVisibility());
         assertEquals(View.GONE, menu(0).findViewById(R.id.tv_ms_chat).getVisibility());
@@ -187,7 +198,7 @@ public class WeChatChatTest extends WeChatTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** In a group the save button cycles the members in order and wraps; received rows carry names. */
+    /** In a group the save button cycles the members in order and wraps; received rows carry names; the role list survives recreation. */
     @Test
     public void roleCyclingInGroup() {
         UserGroupDao dao = UserGroupDao.getInstance(RuntimeEnvironment.getApplication());
@@ -209,6 +220,12 @@ public class WeChatChatTest extends WeChatTestBase {
         shadowOf(roles).performItemClick(2);
         keyboard.getBtnSave().performClick();
         assertToast("me");
+
+        roles();
+        activity = controller.recreate().get();
+        idle();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
+        assertToast("Tom");
     }
 
     /** Only known codes become image spans, a font high; edits re-span without duplicates. */

@@ -1,6 +1,7 @@
 package com.dorvibex.fakechat.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +110,9 @@ public class WeChatExportTest extends WeChatTestBase {
         shot.screenShotView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(menu.getWidth(), menu.getTranslationX(), 0.5f);
-        shot.dismiss();
+        shot.getDialog().onBackPressed();
         idle();
+        assertFalse(shot.isAdded());
 
         shot = preview(1);
         int height = shot.screenshotBitmap.getHeight() + shot.statusBarLayout.getHeight()

@@ -19,6 +19,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
@@ -26,6 +27,7 @@ import sj.keyboard.XhsEmoticonsKeyBoard;
 /** Stores me, Tom and Ann, and opens WeChatActivity as the contacts screens do. */
 public abstract class WeChatTestBase {
     protected int me, tom, ann;
+    protected ActivityController<WeChatActivity> controller;
     protected WeChatActivity activity;
     protected XhsEmoticonsKeyBoard keyboard;
     protected ListView list;
@@ -46,8 +48,9 @@ public abstract class WeChatTestBase {
     }
 
     protected void open(Intent intent) {
-        activity = Robolectric.buildActivity(WeChatActivity.class,
-                intent.setClass(RuntimeEnvironment.getApplication(), WeChatActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(WeChatActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), WeChatActivity.class)).setup();
+        activity = controller.get();
         keyboard = (XhsEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
         list = (ListView) activity.findViewById(R.id.listview);
     }

@@ -2,6 +2,7 @@ package com.dorvibex.fakechat.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +59,7 @@ import java.util.Arrays;
 public class ContactsTest {
     private Application app;
     private UserGroupDao dao;
+    private ActivityController<ContactsActivity> controller;
     private ContactsActivity contacts;
 
     @Before
@@ -67,7 +73,9 @@ public class ContactsTest {
         dao.insertUser(new User("Bob", null, 0, 0, 0));
         dao.insertGroup(new Group(0, "All", null, Arrays.asList(1, 2, 3)));
         dao.insertGroup(new Group(0, "Pair", null, Arrays.asList(1, 2)));
-        contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        controller = Robolectric.buildActivity(ContactsActivity.class).setup();
+        contacts = controller.get();
     }
 
     /** Adds a user with a cropped head and a group with picked members; opens chats; deletes a user. */
@@ -156,9 +164,9 @@ public class ContactsTest {
         assertEquals("Trio", dao.getAllGroups().get(1).getName());
     }
 
-    /** Edits a user from the more menu, and a group: member edit, member delete, own entry. */
+    /** Edits a user from the more menu, and a group: member edit, member delete, own entry, default icon kept. */
     @Test
-    public void editsUsersAndGroups() {
+    public void editsUsersAndGroups() throws Exception {
         more(list(1), 0, R.id.tv_edit);
         IntentForResult edit = shadowOf(contacts).getNextStartedActivityForResult();
         assertEquals(1, edit.intent.getIntExtra("intent_group_id", -1));
@@ -196,6 +204,12 @@ public class ContactsTest {
         shadowOf(contacts).receiveResult(edit.intent, 203, null);
         assertEquals(Arrays.asList(1, 2), dao.getAllGroups().get(0).getUsersID());
         assertEquals(1, ((ViewPager) contacts.findViewById(R.id.viewpager)).getCurrentItem());
+        ImageView icon = (ImageView) Robolectric.buildActivity(CreateGroupActivity.class, edit.intent).setup().get().findViewById(R.id.iv_head);
+        for (int i = 0; i < 300 && icon.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(icon.getDrawable());
 
         ListView users = list(0);
         more(users, 0, R.id.tv_edit);
@@ -206,11 +220,13 @@ public class ContactsTest {
         assertEquals(0, ((ViewPager) contacts.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** The member picker creates a user, lists it and makes the contacts tab reload. */
+    /** The member picker, also after recreation, creates a user, lists it and makes the contacts tab reload, once per resume and not after destroy. */
     @Test
     public void pickerCreatesUserAndRefreshesContacts() {
-        CreateGroupActivity groupForm = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        groupForm.findViewById(R.id.tv_members).performClick();
+        ActivityController<CreateGroupActivity> groupController = Robolectric.buildActivity(CreateGroupActivity.class).setup();
+        groupController.get().findViewById(R.id.tv_members).performClick();
+        idle();
+        CreateGroupActivity groupForm = groupController.recreate().get();
         idle();
         UserSelectDialog picker = (UserSelectDialog) groupForm.getFragmentManager().findFragmentByTag("UsersDialogFragment");
         ListView choices = (ListView) picker.getDialog().findViewById(R.id.list);
@@ -223,6 +239,15 @@ public class ContactsTest {
         shadowOf(groupForm).receiveResult(create.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals(3, rows(choices));
         assertEquals(3, rows(list(0)));
+
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        Intent update = new Intent("android.intent.action.updateui");
+        controller.pause().resume().pause().resume();
+        assertTrue(broadcasts.sendBroadcast(update));
+        idle();
+        assertFalse(broadcasts.sendBroadcast(update));
+        controller.pause().resume().pause().stop().destroy();
+        assertFalse(broadcasts.sendBroadcast(update));
     }
 
     /** A picture the cropper can't read gives its error toast. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +52,8 @@ public class UserGroupDaoTest {
         assertEquals(Arrays.asList(ann, bob), ids(dao.getUsers(false)));
         assertEquals(Arrays.asList(me, bob), ids(dao.getUsersExcluding(Arrays.asList(ann))));
         assertEquals(Arrays.asList(bob, me), ids(dao.getUsersByIds(Arrays.asList(bob, me))));
+        UserGroupDao fresh = new UserGroupDao(ChatDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        assertEquals(Arrays.asList(ann), ids(fresh.getUsersByIds(Arrays.asList(ann))));
 
         read.setUserName("Anna");
         read.setHeadType(0);
@@ -66,7 +69,7 @@ public class UserGroupDaoTest {
         assertNull(dao.getUser(bob));
     }
 
-    /** A group's members are stored as JSON and read back in order; updates and deletes touch one row. */
+    /** A group's members are stored as JSON and read back in order, none as an empty list; updates and deletes touch one row. */
     @Test
     public void groupsRoundTrip() {
         dao.insertGroup(new Group(0, "All", null, Arrays.asList(bob, me, ann)));
@@ -87,8 +90,12 @@ public class UserGroupDaoTest {
         assertEquals(Arrays.asList(me, ann), dao.getGroup(pair.getId()).getUsersID());
         assertEquals(Arrays.asList(bob, me, ann), dao.getAllGroups().get(0).getUsersID());
 
+        dao.insertGroup(new Group(0, "Empty", null, new ArrayList<Integer>()));
+        assertEquals(new ArrayList<Integer>(), dao.getAllGroups().get(2).getUsersID());
+        assertEquals(new ArrayList<Integer>(), dao.getGroup(dao.getAllGroups().get(2).getId()).getUsersID());
+
         dao.deleteGroup(groups.get(0).getId());
-        assertEquals(1, dao.getAllGroups().size());
+        assertEquals(2, dao.getAllGroups().size());
         assertNull(dao.getGroup(groups.get(0).getId()));
     }
 

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,6 +180,11 @@ public class PicEditTest {
         return n;
     }
 
+    private static int swatch(RecyclerView colours, int position) {
+        View swatch = colours.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.color_panel_view);
+        return ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor();
+    }
+
     private int centre(Bitmap b) {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
@@ -192,7 +200,7 @@ public class PicEditTest {
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** The picture shows fitted; a mode applied from the menu is saved into the pictures folder and previewed. */
+    /** The picture shows fitted; a mode applied from the menu is saved into the pictures folder and previewed, or a failed write says so. */
     @Test
     public void editApplySaveOpensPreview() throws Exception {
         RectF shown = new RectF(0, 0, 400, 300);
@@ -205,6 +213,12 @@ public class PicEditTest {
         assertEquals(400, a.bitmap.getHeight());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File blocked = TestSupport.blockPicturesFolder();
+        click(a.findViewById(R.id.save_btn));
+        waitUntil(() -> a.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        blocked.delete();
         click(a.findViewById(R.id.save_btn));
         waitUntil(() -> a.isFinishing());
         Intent preview = shadowOf(a).getNextStartedActivity();
@@ -222,6 +236,25 @@ public class PicEditTest {
                 assertEquals(saved.getPath(), rows.getString(0));
             }
         }
+    }
+
+    /** Recreated on the menu, as on rotation, the editor still opens a mode and applies it; recreated in a mode, its pages come back filled. */
+    @Test
+    public void recreatedEditorStillEdits() {
+        ActivityController<PicEditActivity> controller = Robolectric.buildActivity(PicEditActivity.class, a.getIntent()).setup();
+        idle();
+        a = controller.recreate().get();
+        idle();
+        open(R.string.editor_filter, 2);
+        click(((ViewGroup) a.findViewById(R.id.fliter_group)).getChildAt(13));
+        assertTrue(back(true));
+        assertNotEquals(orange, centre(a.bitmap));
+
+        open(R.string.editor_sticker, 1);
+        a = controller.recreate().get();
+        idle();
+        assertEquals(a.getResources().getStringArray(R.array.fliters).length,
+                ((ViewGroup) a.findViewById(R.id.fliter_group)).getChildCount());
     }
 
     /** A path that is no picture leaves nothing to save; back on the menu closes the editor. */
@@ -359,7 +392,8 @@ public class PicEditTest {
         pickBlue();
         click(a.findViewById(R.id.text_font));
         android.app.AlertDialog fonts = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, fonts.getListView().getAdapter().getCount());
+        assertEquals(4, fonts.getListView().getAdapter().getCount());
+        assertEquals("Roboto-Medium", fonts.getListView().getAdapter().getItem(3));
         fonts.getListView().performItemClick(null, 1, 1);
         idle();
         assertFalse(fonts.isShowing());
@@ -369,7 +403,7 @@ public class PicEditTest {
         assertEquals(View.GONE, a.textStickerPanel.getVisibility());
     }
 
-    /** Strokes ask on back; a picker colour is dropped on exit, a row colour is drawn in on apply. */
+    /** Each swatch shows its own colour; strokes ask on back; a picker colour is dropped on exit, a row colour is drawn in on apply. */
     @Test
     public void paintColoursAndStrokes() {
         Bitmap original = a.bitmap;
@@ -377,6 +411,7 @@ public class PicEditTest {
         assertFalse(back(true));
         open(R.string.editor_paint, 6);
         RecyclerView colours = (RecyclerView) a.findViewById(R.id.recyclerview);
+        assertNotEquals(swatch(colours, 0), swatch(colours, 1));
         colours.scrollToPosition(8);
         idle();
         click(colours.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.color_panel_more));

@@ -1,6 +1,7 @@
 package com.dorvibex.fakechat.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -70,7 +72,7 @@ public class PostTemplatesTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    /** A template is chosen, filled with texts and a cropped gallery picture, and saved after storage access is granted. */
+    /** A template is chosen, filled with texts and a cropped gallery picture, and saved after storage access is granted; a failed write says so; a closed editor keeps its help. */
     @Test
     public void templateIsFilledAndSaved() throws Exception {
         TestSupport.resetDatabase();
@@ -146,5 +148,14 @@ public class PostTemplatesTest {
         long now = SystemClock.uptimeMillis();
         other.findViewById(R.id.main_content).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.GONE, other.findViewById(R.id.tv_help).getVisibility());
+        TestSupport.blockPicturesFolder();
+        other.findViewById(R.id.iv_finish).performClick();
+        idle();
+        assertEquals(other.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(other.isFinishing());
+
+        PostMakerActivity closed = Robolectric.buildActivity(PostMakerActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.tv_help).getVisibility());
     }
 }

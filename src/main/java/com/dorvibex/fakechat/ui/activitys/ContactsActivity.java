@@ -42,6 +42,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
      */
     @Override
     protected void onDestroy() {
+        LocalBroadcasts.unregisterReceiver2(receiver);
         bannerAd.c();
         super.onDestroy();
     }
@@ -56,8 +57,8 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         bannerAd.a();
-        // A new receiver is registered on every resume. It unregisters itself after its first
-        // broadcast, so each registration handles at most one update.
+        // A new receiver replaces the previous one on every resume. It unregisters itself after its
+        // first broadcast, so each registration handles at most one update.
         registerUpdateReceiver("android.intent.action.updateui");
     }
 
@@ -77,6 +78,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
 
     // 注册广播
     protected void registerUpdateReceiver(String action) {
+        LocalBroadcasts.unregisterReceiver2(receiver);
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
@@ -92,7 +94,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
             contactFragment.reloadUsers();
             tabStrip.a(0, true);
             // 及时注销广播
-            LocalBroadcasts.unregisterReceiver2(receiver);
+            LocalBroadcasts.unregisterReceiver2(this);
         }
     }
 

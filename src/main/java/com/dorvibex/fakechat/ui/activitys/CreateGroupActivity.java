@@ -174,8 +174,8 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
                     // 对群信息进行修改
                     group.setName(groupName);
                     group.setUsersID(userIds);
-                    // croppedUri may hold the default icon resource id set in onCreate, so a group
-                    // without its own icon is saved with that id.
+                    // croppedUri may hold the default icon's address set in onCreate, so a group
+                    // without its own icon is saved with that address.
                     group.setIcon(croppedUri);
                     UserGroupDao.getInstance(this).updateGroup(group);
                     setResult(203, getIntent());
@@ -234,8 +234,8 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
                 Glide.with(this).load(Uri.parse(croppedUri)).dontAnimate().into(resultImageView);
             } else {
                 Glide.with(this).load(Integer.valueOf(R.drawable.ic_icon_group)).dontAnimate().into(resultImageView);
-                // The default icon is stored as a resource id string, so a later save keeps it.
-                croppedUri = String.valueOf(R.drawable.ic_icon_group);
+                // The default icon is stored as its resource address, so a later save keeps it.
+                croppedUri = "android.resource://" + getPackageName() + "/drawable/ic_icon_group";
             }
 
         } else {

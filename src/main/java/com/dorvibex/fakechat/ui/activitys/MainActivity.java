@@ -35,6 +35,7 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
 
     private SharedPreferences prefs;
     private c bannerAd;     // 横幅广告条
+    private MyDialog disclaimerDialog;
 
     // UI事件处理函数
     private Handler messageHandler = new Handler() {
@@ -51,7 +52,7 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-
+        messageHandler.removeMessages(0);
         // 着重管理广告条资源
         if (bannerAd != null) {
             bannerAd.c();
@@ -66,7 +67,7 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
             bannerAd.a();
         }
         // This is posted on every resume until the disclaimer is accepted, so leaving and
-        // returning shows it again.
+        // returning shows it again, unless it is still showing.
         if (!prefs.getBoolean("sp_show_help_msg", false)) {
             messageHandler.sendEmptyMessageDelayed(0, 500L);
         }
@@ -105,7 +106,10 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
     }
 
     private void showDisclaimerDialog() {
-        final MyDialog myDialog = new MyDialog(this);
+        if (disclaimerDialog != null && disclaimerDialog.isShowing()) {
+            return;
+        }
+        final MyDialog myDialog = disclaimerDialog = new MyDialog(this);
         // The dialog cannot be dismissed without a choice. Accepting stores the flag, and
         // rejecting finishes this activity.
         myDialog.setCancelable(false);
@@ -153,11 +157,11 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        String pickImgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        int index = cursor.getColumnIndex(proj[0]);
+                        String pickImgPath = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
                         cursor.close();
-                        File file = new File(pickImgPath);
-                        // If the file at that path is missing, only a toast is shown and nothing
+                        File file = new File(pickImgPath == null ? "" : pickImgPath);
+                        // If there is no path or no file at it, only a toast is shown and nothing
                         // opens.
                         if (!file.exists()) {
                             Toast.makeText(this, "No such file or directory!", Toast.LENGTH_SHORT).show();

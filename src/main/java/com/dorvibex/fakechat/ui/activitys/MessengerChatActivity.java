@@ -189,6 +189,9 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         keyboard.getMoreBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter.isEmpty()) {
+                    listView.addFooterView(footerView, null, false);
+                }
                 User curUser = UserGroupDao.getInstance(MessengerChatActivity.this).getUser(users.get(currentRoleIndex).getId());
                 // This type 2 message has empty content and a hidden avatar. It never joins a run.
                 Message msgInfo = new Message(2, curUser, "", TimeUtils.getCurrentTime());
@@ -401,9 +404,13 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
                 Cursor cursor = getContentResolver().query(selectedImageUri,
                         filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String photoPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    // A provider without a file path adds no message.
+                    if (photoPath == null) {
+                        return;
+                    }
 
                     User curUser = UserGroupDao.getInstance(this).getUser(users.get(currentRoleIndex).getId());
                     Message msgInfo = new Message(1, curUser, photoPath, TimeUtils.getCurrentTime());

@@ -212,13 +212,17 @@ public class PicEditActivity extends ImagePickActivity {
 
       @Override
       protected Object doInBackground(Object... params) {
-        BitmapUtils.saveBitmapToFile(bitmap, imageFile.getPath());
-        return null;
+        return BitmapUtils.saveBitmapToFile(bitmap, imageFile.getPath());
       }
 
       @Override
       protected void onPostExecute(Object result) {
         super.onPostExecute(result);
+        if (!(Boolean) result) {
+          mProgressDialog.dismiss();
+          Toast.makeText(self, R.string.save_failed, Toast.LENGTH_SHORT).show();
+          return;
+        }
         // 最后通知图库更新
         BitmapUtils.addImageToGallery(self, imageFile);
         mProgressDialog.dismiss();

@@ -218,13 +218,17 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
 
                     @Override
                     protected Object doInBackground(Object... params) {
-                        BitmapUtils.saveBitmapToFile(bitmap, file.getPath());
-                        return null;
+                        return BitmapUtils.saveBitmapToFile(bitmap, file.getPath());
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        if (!(Boolean) o) {
+                            progressDialog.dismiss();
+                            Toast.makeText(PostMakerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         BitmapUtils.addImageToGallery(PostMakerActivity.this, file);
                         progressDialog.dismiss();
                         Toast.makeText(PostMakerActivity.this, getString(R.string.saved_in, file.getPath())
@@ -316,6 +320,7 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(0);
         bannerAd.c();
         super.onDestroy();
     }

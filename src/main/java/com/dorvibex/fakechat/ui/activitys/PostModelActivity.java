@@ -27,7 +27,8 @@ import java.util.List;
 public class PostModelActivity extends ImagePickActivity {
     private RecyclerView recyclerView;
     /**
-     * The same list instance is given to the adapter and refilled by buildPosts.
+     * The same list instance is given to the adapter and refilled on the main thread in
+     * onPostExecute.
      */
     private List<Post> posts;
     private RecyclerView.LayoutManager layoutManager;
@@ -94,6 +95,8 @@ public class PostModelActivity extends ImagePickActivity {
                                                    list.add(0, ad);
                                                }
 
+                                               posts.clear();
+                                               posts.addAll(list);
                                                postAdapter.setItems(list);
                                                // Appends a null entry after the templates, so
                                                // getItem at the last position returns null.
@@ -134,7 +137,7 @@ public class PostModelActivity extends ImagePickActivity {
                                                        }
                                                    });
                                                } catch (Exception e) {
-                                                   Log.e("PostFragment", e.getMessage());
+                                                   Log.e("PostFragment", String.valueOf(e.getMessage()));
                                                }
                                            }
                                        }
@@ -143,11 +146,11 @@ public class PostModelActivity extends ImagePickActivity {
     }
 
     /**
-     * Clearing first keeps repeated refreshes from duplicating entries. One Post is made per id
-     * from getColorIds(), in that order.
+     * Builds a new list, so the adapter's list is not touched off the main thread. One Post is
+     * made per id from getColorIds(), in that order.
      */
     private List<Post> buildPosts() {
-        posts.clear();
+        List<Post> posts = new ArrayList<>();
         List<Integer> layouts = postAdapter.getColorIds();
         for (int i = 0; i < layouts.size(); i++) {
             Post newPost = new Post(1, layouts.get(i));

@@ -541,14 +541,13 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
                     String imagePath = null;
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.getString(columnIndex);
+                    imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
-                    File file = new File(imagePath);
-                    // A path that no longer exists gives a toast instead of adding a picture
-                    // message.
+                    File file = new File(imagePath == null ? "" : imagePath);
+                    // No path, or a path that no longer exists, gives a toast instead of adding a
+                    // picture message.
                     if (!file.exists()) {
                         Log.e("WeChatActivity", "图片不存在");
                         Toast.makeText(this, "No such file or directory!", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,8 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindColorItem(ColorViewHolder holder, final int position) {
         // The background must be a GradientDrawable, such as a shape drawable, or this cast fails.
-        GradientDrawable drawable = (GradientDrawable) holder.colorView.getBackground();
+        // mutate() gives this swatch its own state, so other swatches keep their colours.
+        GradientDrawable drawable = (GradientDrawable) holder.colorView.getBackground().mutate();
         drawable.setColor(colors[position]);
         holder.colorView.setBackground(drawable);
         holder.colorView.setOnClickListener(new View.OnClickListener() {

@@ -98,6 +98,7 @@ public class MessageAdapter2 extends BaseAdapter {
         }
         // 0 is text, 1 is image and 2 is a time line. Any other value leaves the views as the
         // previous bind set them.
+        holder.spaceView.setVisibility(View.VISIBLE);
         if(msg.getMessageType() == 0) {
             holder.bubbleImage.setVisibility(View.GONE);
             holder.dateText.setVisibility(View.GONE);
@@ -112,7 +113,6 @@ public class MessageAdapter2 extends BaseAdapter {
                 holder.contentText.setBackgroundResource(ChatResources.rightBubbleBackgrounds[msg.getMsgBgType()]);
             }
             holder.contentText.setText(msg.getContent());
-            // spaceView is only ever hidden, never shown again on rebinding.
             if(msg.getMsgBgType()>0){
                 holder.spaceView.setVisibility(View.GONE);
             }
@@ -160,8 +160,7 @@ public class MessageAdapter2 extends BaseAdapter {
             holder.dateText.setVisibility(View.VISIBLE);
             holder.dateText.setText(msg.getTime());
         }
-        // Only role 0 rows look up and fill the avatar. With a null head path, the image from the
-        // previous bind stays.
+        // Only role 0 rows look up and fill the avatar. A null head path shows the default head.
         if(user.getRole()==0){
             holder.avatar = (ImageView)contentView.findViewById(R.id.iv_avatar);
             if(msg.isHeadVisible()) {
@@ -173,6 +172,8 @@ public class MessageAdapter2 extends BaseAdapter {
             String avatarPath = user.getHeadPath();
             if(avatarPath!=null) {
                 ImageDisplay.loadImage(context,user.getHeadType(), avatarPath, holder.avatar);
+            }else{
+                holder.avatar.setImageResource(R.drawable.ic_default_head);
             }
         }
 

@@ -62,8 +62,7 @@ public class ImageSaveDialog extends DialogFragment{
 
             @Override
             protected Object doInBackground(Object[] params) {
-                BitmapUtils.saveBitmapToFile(bitmap,file.getPath());
-                return null;
+                return BitmapUtils.saveBitmapToFile(bitmap,file.getPath());
             }
 
 
@@ -71,6 +70,12 @@ public class ImageSaveDialog extends DialogFragment{
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                if (!(Boolean) o) {
+                    progressDialog.dismiss();
+                    dismiss();
+                    Toast.makeText(getActivity(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(getContext(), "com.ps.image.zb.app.provider", file);
@@ -105,13 +110,12 @@ public class ImageSaveDialog extends DialogFragment{
             @Override
             protected Object doInBackground(Object[] params) {
                 try {
-                    BitmapUtils.saveBitmapToFile(temp,imageFile.getPath());
+                    return BitmapUtils.saveBitmapToFile(temp,imageFile.getPath());
                 } catch (Exception e) {
-                    // A failed write is only logged. onPostExecute still runs, adds the path to
-                    // the gallery and reports it as saved.
+                    // A failed write is logged, and onPostExecute reports it as not saved.
                     Log.e("saveBitmap",e.toString());
                 }
-                return null;
+                return false;
             }
 
 
@@ -119,6 +123,12 @@ public class ImageSaveDialog extends DialogFragment{
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                if (!(Boolean) o) {
+                    progressDialog.dismiss();
+                    dismiss();
+                    Toast.makeText(getActivity(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Registering the file makes it show up in gallery apps.
                 BitmapUtils.addImageToGallery(getActivity(), imageFile);
                 progressDialog.dismiss();

@@ -228,6 +228,8 @@ public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.O
                     // whichever phone model was chosen.
                     activity.topLayout0.setVisibility(View.VISIBLE);
                     activity.topLayout1.setVisibility(View.GONE);
+                    // The dialog fragment's own dismiss handling, which this listener replaces.
+                    ScreenshotPreviewFragment.this.onDismiss(dialog);
                 }
             });
         }

@@ -60,8 +60,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
     }
 
 	/**
-	 * activity and stickerView are set only here, not through arguments. A fragment the system
-	 * recreates has both null, so always create it through this method.
+	 * activity and stickerView are set here, not through arguments. A fragment the system
+	 * recreates takes both from its activity in onCreateView.
 	 */
 	public static TextEditFragment newInstance(PicEditActivity activity) {
         TextEditFragment fragment = new TextEditFragment();
@@ -73,6 +73,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        activity = (PicEditActivity) getActivity();
+        stickerView = activity.textStickerPanel;
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With a null parent, the layout params of the root element are ignored.
         rootView = inflater.inflate(R.layout.fragment_edit_image_add_text, null);
@@ -91,10 +93,10 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
         try {
             String[] listFiles = activity.getAssets().list("fonts");
             for (String str:listFiles) {
-                // A file-based name is added only once typefaces already holds more than four
-                // faces. So the first four asset fonts get no name from their file, and the two
-                // fixed names above stand for the first two of them.
-                if(typefaces.size()>4){
+                // A file-based name is added only once typefaces already holds more than two
+                // faces. So the first two asset fonts get no name from their file, and the two
+                // fixed names above stand for them.
+                if(typefaces.size()>2){
                     fontNames.add(BitmapUtils.stripExtension(str));
                 }
                 Typeface typeface=Typeface.createFromAsset(activity.getAssets(),"fonts/"+str);

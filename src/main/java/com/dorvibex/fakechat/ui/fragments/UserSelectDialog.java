@@ -38,8 +38,8 @@ public class UserSelectDialog extends DialogFragment
     private ContactSelectAdapter adapter;
 
     /**
-     * The activity is kept in a field rather than in arguments, so this factory is the only way to
-     * get a usable instance.
+     * The activity is kept in a field rather than in arguments. A dialog the system recreates
+     * takes it from its activity in onCreateView.
      */
     public static UserSelectDialog newInstance(CreateGroupActivity activity) {
         UserSelectDialog dialog = new UserSelectDialog();
@@ -119,6 +119,7 @@ public class UserSelectDialog extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (CreateGroupActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_users_dialog, container, false);
 
         listView = (ListView) view.findViewById(R.id.list);

@@ -68,11 +68,15 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_positive:
-                positiveListener.onClick(this, 0);
+                if (positiveListener != null) {
+                    positiveListener.onClick(this, 0);
+                }
                 dismiss();
                 break;
             case R.id.btn_negative:
-                negativeListener.onClick(this, 1);
+                if (negativeListener != null) {
+                    negativeListener.onClick(this, 1);
+                }
                 dismiss();
                 break;
         }

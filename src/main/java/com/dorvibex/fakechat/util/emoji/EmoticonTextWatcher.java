@@ -73,7 +73,7 @@ public class EmoticonTextWatcher extends c {
             emHeight = emojiSize;
             emWidth = emojiSize;
         }
-        drawable.setBounds(0, 0, emHeight, emWidth);
+        drawable.setBounds(0, 0, emWidth, emHeight);
         sj.keyboard.widget.c imagespan = new sj.keyboard.widget.c(drawable);
         // INCLUSIVE_EXCLUSIVE: text inserted at the span start extends the span, and text inserted
         // at its end does not.
@@ -93,12 +93,10 @@ public class EmoticonTextWatcher extends c {
     @Override
     public void a(EditText et, CharSequence s, int start, int before, int count) {
         emojiSize = emojiSize == -1 ? sj.keyboard.utils.a.a((TextView) et) : emojiSize;
-        // Clears image spans from the change start to the end of the text, so that range can be
-        // matched again without duplicates.
-        removeEmoticonSpans(et.getText(), start, s.toString().length());
-        // Matching runs on the substring from start, so match offsets get start added back when
-        // spans are set.
-        Matcher match = findEmoticons(s.toString().substring(start,s.toString().length()));
+        // Clears all image spans and matches the whole text again, so an emoticon that the change
+        // completes, splits or ends is matched anew without duplicates.
+        removeEmoticonSpans(et.getText(), 0, s.toString().length());
+        Matcher match = findEmoticons(s.toString());
         if (match == null) return;
         while (match.find()) {
             String emoticon = match.group();
@@ -106,7 +104,7 @@ public class EmoticonTextWatcher extends c {
             if(res == null || res <= 0){
                 continue;
             }
-            setEmoticonSpan(et.getContext(), et.getText(), res, emojiSize, match.start() + start, match.end() + start);
+            setEmoticonSpan(et.getContext(), et.getText(), res, emojiSize, match.start(), match.end());
         }
     }
 }
