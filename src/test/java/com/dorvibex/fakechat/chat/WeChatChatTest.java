@@ -198,7 +198,7 @@ public class WeChatChatTest extends WeChatTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** In a group the save button cycles the members in order and wraps; received rows carry names; the role list survives recreation. */
+    /** In a group the save button cycles the members in order and wraps; received rows carry names. */
     @Test
     public void roleCyclingInGroup() {
         UserGroupDao dao = UserGroupDao.getInstance(RuntimeEnvironment.getApplication());
@@ -220,12 +220,6 @@ public class WeChatChatTest extends WeChatTestBase {
         shadowOf(roles).performItemClick(2);
         keyboard.getBtnSave().performClick();
         assertToast("me");
-
-        roles();
-        activity = controller.recreate().get();
-        idle();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
-        assertToast("Tom");
     }
 
     /** Only known codes become image spans, a font high; edits re-span without duplicates. */

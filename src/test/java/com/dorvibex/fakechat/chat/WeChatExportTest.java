@@ -155,7 +155,7 @@ public class WeChatExportTest extends WeChatTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Operator none and an empty custom text, the 24-hour switch, and a model change keeping the bar's state. */
+    /** Operator none and an empty custom text, the 24-hour switch, and a model change keeping the bar's state; recreated with the preview open, the screen starts again without it. */
     @Test
     public void statusBarRules() {
         send("hello");
@@ -189,5 +189,11 @@ public class WeChatExportTest extends WeChatTestBase {
         idle();
         assertEquals(View.VISIBLE, activity.topLayout0.getVisibility());
         assertEquals(View.GONE, activity.topLayout1.getVisibility());
+
+        settings(preview(0));
+        activity = controller.recreate().get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ScreenshotPreviewFragment"));
+        assertNull(activity.getFragmentManager().findFragmentByTag("StatusBarSettingFragment"));
     }
 }

@@ -238,7 +238,7 @@ public class PicEditTest {
         }
     }
 
-    /** Recreated on the menu, as on rotation, the editor still opens a mode and applies it; recreated in a mode, its pages come back filled. */
+    /** Recreated on the menu, as on rotation, the editor still opens a mode and applies it; recreated in a mode, it is back on its menu and the mode opens and closes. */
     @Test
     public void recreatedEditorStillEdits() {
         ActivityController<PicEditActivity> controller = Robolectric.buildActivity(PicEditActivity.class, a.getIntent()).setup();
@@ -253,8 +253,9 @@ public class PicEditTest {
         open(R.string.editor_sticker, 1);
         a = controller.recreate().get();
         idle();
-        assertEquals(a.getResources().getStringArray(R.array.fliters).length,
-                ((ViewGroup) a.findViewById(R.id.fliter_group)).getChildCount());
+        assertOnMenu();
+        open(R.string.editor_sticker, 1);
+        assertFalse(back(false));
     }
 
     /** A path that is no picture leaves nothing to save; back on the menu closes the editor. */

@@ -88,7 +88,9 @@ public class PicEditActivity extends ImagePickActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    // No page fragment is restored, so the pager always hands back the instances built below, which
+    // the apply and back switches call; the editor starts again on its menu.
+    super.onCreate(null);
 
     setContentView(R.layout.activity_pic_edit);
     // self lets anonymous listeners and the save task reach this activity.

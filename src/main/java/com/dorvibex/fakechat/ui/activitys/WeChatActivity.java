@@ -584,7 +584,9 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No dialog is restored: the chat, the preview's screenshot and the callbacks live only in
+        // the instance that opened them, so a recreated screen starts again from its intent.
+        super.onCreate(null);
         setContentView(R.layout.activity_we_chat);
         // Must run before initChat, which uses messageList, menuButton and keyboard.
         bindViews();
@@ -593,11 +595,12 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        // Closes a preview still open when the activity goes away.
+        // Closes a preview still open when the activity goes away, while its fragment manager is
+        // still there; the state may already be saved.
         if (screenshotDialog != null) {
-            screenshotDialog.dismiss();
+            screenshotDialog.dismissAllowingStateLoss();
         }
+        super.onDestroy();
     }
 
     @Override

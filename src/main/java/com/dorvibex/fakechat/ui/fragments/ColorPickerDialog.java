@@ -40,7 +40,6 @@ public class ColorPickerDialog extends Fragment implements ColorPanelAdapter.Col
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_edit_paint, null);
         rootView.findViewById(R.id.back_to_main).setOnClickListener(new View.OnClickListener() {
             @Override

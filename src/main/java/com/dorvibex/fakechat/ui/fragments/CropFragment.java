@@ -58,8 +58,8 @@ public class CropFragment extends Fragment {
     }
 
     /**
-     * activity and cropView are set here. An instance the system recreates through the no-arg
-     * constructor takes both from its activity in onCreateView.
+     * activity and cropView are set only here. An instance made through the no-arg constructor
+     * leaves both null.
      */
     public static CropFragment newInstance(PicEditActivity activity) {
         CropFragment fragment = new CropFragment();
@@ -156,8 +156,6 @@ public class CropFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
-        cropView = activity.cropPanel;
         rootView = inflater.inflate(R.layout.fragment_edit_image_crop, null);
         backButton = rootView.findViewById(R.id.back_to_main);
         ratioGroup = (LinearLayout) rootView.findViewById(R.id.ratio_list_group);

@@ -29,7 +29,6 @@ public class DrawFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
         View rootView = inflater.inflate(R.layout.fragment_edit_rotate, null);
         rootView.findViewById(R.id.back_to_main).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -193,7 +193,6 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_enhance, null);
         backButton = rootView.findViewById(R.id.back_to_main);
         brightnessBtn = rootView.findViewById(R.id.brightness_btn);

@@ -155,7 +155,6 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_edit_image_fliter, null);
         backButton = rootView.findViewById(R.id.back_to_main);
         filterGroup = (LinearLayout) rootView.findViewById(R.id.fliter_group);

@@ -29,7 +29,6 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_edit_main_menu, null);
         for (int i = 0; i < rootView.getChildCount(); i++) {
             rootView.getChildAt(i).setTag(i + 1);

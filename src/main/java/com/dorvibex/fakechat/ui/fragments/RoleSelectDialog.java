@@ -30,8 +30,8 @@ public class RoleSelectDialog extends DialogFragment{
     private WeChatActivity chatActivity;
 
     /**
-     * The activity is held in a field, not the bundle. A recreated dialog takes it from its
-     * activity in onCreateView.
+     * The activity is held in a field, not the bundle, so a recreated dialog has a null
+     * chatActivity. Create it only through this method.
      */
     public static RoleSelectDialog newInstance(WeChatActivity activity){
         Bundle args = new Bundle();
@@ -48,7 +48,6 @@ public class RoleSelectDialog extends DialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        chatActivity = (WeChatActivity) getActivity();
         View view=inflater.inflate(R.layout.fragment_chat_roles_dialog,container,false);
         roleListView=(ListView)view.findViewById(R.id.list);
         roleAdapter=new ContactSelectAdapter(chatActivity);

@@ -216,7 +216,6 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (WeChatActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_status_bar_setting, container, false);
         statusBarLayout = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
         ViewGroup.LayoutParams layoutParams = statusBarLayout.getLayoutParams();

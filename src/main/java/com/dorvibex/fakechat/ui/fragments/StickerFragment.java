@@ -235,8 +235,8 @@ public class StickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
-        // The sticker view belongs to the activity and is only borrowed here.
+        // activity must already be set by newInstance. The sticker view belongs to the activity
+        // and is only borrowed here.
         rootView = inflater.inflate(R.layout.fragment_edit_image_sticker_type, null);
         stickerView = activity.stickerPanel;
         flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);

@@ -60,8 +60,8 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
     }
 
 	/**
-	 * activity and stickerView are set here, not through arguments. A fragment the system
-	 * recreates takes both from its activity in onCreateView.
+	 * activity and stickerView are set only here, not through arguments. A fragment the system
+	 * recreates has both null, so always create it through this method.
 	 */
 	public static TextEditFragment newInstance(PicEditActivity activity) {
         TextEditFragment fragment = new TextEditFragment();
@@ -73,8 +73,6 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        activity = (PicEditActivity) getActivity();
-        stickerView = activity.textStickerPanel;
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With a null parent, the layout params of the root element are ignored.
         rootView = inflater.inflate(R.layout.fragment_edit_image_add_text, null);
