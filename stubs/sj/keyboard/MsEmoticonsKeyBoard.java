@@ -8,9 +8,10 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import sj.keyboard.widget.AutoHeightLayout;
 import sj.keyboard.widget.EmoticonsEditText;
 
-public class MsEmoticonsKeyBoard extends sj.keyboard.widget.a {
+public class MsEmoticonsKeyBoard extends AutoHeightLayout {
     private final ImageView btnMore;
     private final ImageView btnCamera;
     private final ImageView btnGallery;

@@ -11,10 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import sj.keyboard.adapter.PageSetAdapter;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.AutoHeightLayout;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class XhsEmoticonsKeyBoard extends sj.keyboard.widget.a {
+public class XhsEmoticonsKeyBoard extends AutoHeightLayout {
     private final EmoticonsEditText etChat;
     private final ImageView btnSave;
     private final ImageView btnMore;
@@ -43,12 +46,12 @@ public class XhsEmoticonsKeyBoard extends sj.keyboard.widget.a {
             @Override
             public void onClick(View v) {
                 if (funcLayout.getVisibility() == VISIBLE) {
-                    g();
+                    reset();
                 } else {
-                    sj.keyboard.utils.a.a(etChat);
+                    EmoticonsKeyboardUtils.closeSoftKeyboard(etChat);
                     funcLayout.setVisibility(VISIBLE);
                     if (funcListener != null) {
-                        funcListener.b(funcLayout.getLayoutParams().height);
+                        funcListener.onKeyboardPop(funcLayout.getLayoutParams().height);
                     }
                 }
             }
@@ -63,14 +66,14 @@ public class XhsEmoticonsKeyBoard extends sj.keyboard.widget.a {
         });
     }
 
-    public void setAdapter(sj.keyboard.a.b adapter) {
+    public void setAdapter(PageSetAdapter adapter) {
         funcLayout.setAdapter(adapter);
     }
 
     @Override
-    public void g() {
+    public void reset() {
         funcLayout.setVisibility(GONE);
-        super.g();
+        super.reset();
     }
 
     public EmoticonsEditText getEtChat() {

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import sj.keyboard.interfaces.PageViewInstantiateListener;
+
 public class EmoticonPageEntity {
     public enum DelBtnStatus {
         LAST
@@ -16,11 +18,11 @@ public class EmoticonPageEntity {
     private final int row;
     private final int column;
     private final DelBtnStatus delBtnStatus;
-    private final sj.keyboard.b.d<EmoticonPageEntity> viewMaker;
+    private final PageViewInstantiateListener<EmoticonPageEntity> viewMaker;
     private View view;
 
     EmoticonPageEntity(List<?> emoticons, int row, int column, DelBtnStatus delBtnStatus,
-                       sj.keyboard.b.d<EmoticonPageEntity> viewMaker) {
+                       PageViewInstantiateListener<EmoticonPageEntity> viewMaker) {
         this.emoticons = emoticons;
         this.row = row;
         this.column = column;
@@ -28,15 +30,15 @@ public class EmoticonPageEntity {
         this.viewMaker = viewMaker;
     }
 
-    public View e() {
+    public View getRootView() {
         return view;
     }
 
-    public void a(View view) {
+    public void setRootView(View view) {
         this.view = view;
     }
 
-    public int c() {
+    public int getColumn() {
         return column;
     }
 
@@ -53,6 +55,6 @@ public class EmoticonPageEntity {
     }
 
     public View instantiateItem(ViewGroup container, int position) {
-        return viewMaker.a(container, position, this);
+        return viewMaker.instantiateItem(container, position, this);
     }
 }

@@ -5,6 +5,8 @@ package sj.keyboard.data;
 import java.util.ArrayList;
 import java.util.List;
 
+import sj.keyboard.interfaces.PageViewInstantiateListener;
+
 public class EmoticonPageSetEntity {
     private final List<EmoticonPageEntity> pages;
     private final int iconRes;
@@ -22,46 +24,46 @@ public class EmoticonPageSetEntity {
         return iconRes;
     }
 
-    public static class a<T> {
+    public static class Builder<T> {
         private int row;
         private int column;
         private List<? extends T> emoticons;
-        private sj.keyboard.b.d<EmoticonPageEntity> viewMaker;
+        private PageViewInstantiateListener<EmoticonPageEntity> viewMaker;
         private EmoticonPageEntity.DelBtnStatus delBtnStatus;
         private int iconRes;
 
-        public a<T> a(int row) {
+        public Builder<T> setRow(int row) {
             this.row = row;
             return this;
         }
 
-        public a<T> b(int column) {
+        public Builder<T> setColumn(int column) {
             this.column = column;
             return this;
         }
 
-        public a<T> a(List<? extends T> emoticons) {
+        public Builder<T> setEmoticonList(List<? extends T> emoticons) {
             this.emoticons = emoticons;
             return this;
         }
 
-        public a<T> a(sj.keyboard.b.d<EmoticonPageEntity> viewMaker) {
+        public Builder<T> setPageViewInstantiateListener(PageViewInstantiateListener<EmoticonPageEntity> viewMaker) {
             this.viewMaker = viewMaker;
             return this;
         }
 
-        public a<T> a(EmoticonPageEntity.DelBtnStatus delBtnStatus) {
+        public Builder<T> setDelBtnStatus(EmoticonPageEntity.DelBtnStatus delBtnStatus) {
             this.delBtnStatus = delBtnStatus;
             return this;
         }
 
-        public a<T> c(int iconRes) {
+        public Builder<T> setIconRes(int iconRes) {
             this.iconRes = iconRes;
             return this;
         }
 
         // Each page holds rows x columns cells; with the delete button the last cell is kept for it.
-        public EmoticonPageSetEntity a() {
+        public EmoticonPageSetEntity build() {
             int perPage = row * column - (delBtnStatus == EmoticonPageEntity.DelBtnStatus.LAST ? 1 : 0);
             List<EmoticonPageEntity> pages = new ArrayList<>();
             for (int i = 0; i < emoticons.size(); i += perPage) {

@@ -8,26 +8,26 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import sj.keyboard.b.c;
+import sj.keyboard.interfaces.EmoticonFilter;
 
 public class EmoticonsEditText extends EditText {
-    public interface b {
-        void a(int w, int h, int oldw, int oldh);
+    public interface OnSizeChangedListener {
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
-    private List<c> filters;
-    private b sizeListener;
+    private List<EmoticonFilter> filters;
+    private OnSizeChangedListener sizeListener;
 
     public EmoticonsEditText(Context context) {
         super(context);
         filters = new ArrayList<>();
     }
 
-    public void a(c filter) {
+    public void addEmoticonFilter(EmoticonFilter filter) {
         filters.add(filter);
     }
 
-    public void setOnSizeChangedListener(b listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         sizeListener = listener;
     }
 
@@ -36,8 +36,8 @@ public class EmoticonsEditText extends EditText {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // The super constructor sets the text before the list exists.
         if (filters != null) {
-            for (c filter : filters) {
-                filter.a(this, text, start, lengthBefore, lengthAfter);
+            for (EmoticonFilter filter : filters) {
+                filter.filter(this, text, start, lengthBefore, lengthAfter);
             }
         }
     }
@@ -46,7 +46,7 @@ public class EmoticonsEditText extends EditText {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeListener != null) {
-            sizeListener.a(w, h, oldw, oldh);
+            sizeListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }

@@ -8,14 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import sj.keyboard.adapter.PageSetAdapter;
 import sj.keyboard.data.EmoticonPageEntity;
 import sj.keyboard.data.EmoticonPageSetEntity;
 
 public class FuncLayout extends LinearLayout {
-    public interface b {
-        void b(int height);
+    public interface OnFuncKeyBoardListener {
+        void onKeyboardPop(int height);
 
-        void g();
+        void onKeyboardClose();
     }
 
     private final ViewPager pager;
@@ -32,7 +33,7 @@ public class FuncLayout extends LinearLayout {
     }
 
     // The pager is as high as the highest page: rows of cells a column wide.
-    public void setAdapter(sj.keyboard.a.b adapter) {
+    public void setAdapter(PageSetAdapter adapter) {
         int width = getResources().getDisplayMetrics().widthPixels;
         int tabSize = width / 8;
         int height = 0;
@@ -50,7 +51,7 @@ public class FuncLayout extends LinearLayout {
             });
             tabs.addView(tab, new LayoutParams(tabSize, tabSize));
             for (EmoticonPageEntity page : pageSet.getPageEntityList()) {
-                height = Math.max(height, width / page.c() * page.getRow());
+                height = Math.max(height, width / page.getColumn() * page.getRow());
             }
             first += pageSet.getPageEntityList().size();
         }

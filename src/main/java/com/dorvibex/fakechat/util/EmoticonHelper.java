@@ -13,26 +13,33 @@ import com.dorvibex.fakechat.util.emoji.EmoticonTextWatcher;
 import java.io.IOException;
 import java.util.List;
 
-import sj.keyboard.b.a;
+import sj.keyboard.adapter.EmoticonsAdapter;
+import sj.keyboard.adapter.PageSetAdapter;
+import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.data.EmoticonPageEntity;
 import sj.keyboard.data.EmoticonPageSetEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.interfaces.EmoticonDisplayListener;
+import sj.keyboard.interfaces.PageViewInstantiateListener;
+import sj.keyboard.utils.imageloader.ImageLoader;
+import sj.keyboard.widget.EmoticonPageView;
 import sj.keyboard.widget.EmoticonsEditText;
 
 public class EmoticonHelper {
     /**
      * When non-null, getEmoticonSet returns this instance as is.
      */
-    public static sj.keyboard.a.b emoticonSet;
+    public static PageSetAdapter emoticonSet;
 
     /**
      * While emoticonSet is null, every call builds and returns a new set without storing it in the
      * field.
      */
-    public static sj.keyboard.a.b getEmoticonSet(Context context, a listener) {
+    public static PageSetAdapter getEmoticonSet(Context context, EmoticonClickListener listener) {
         if (emoticonSet != null) {
             return emoticonSet;
         }
-        sj.keyboard.a.b set = new sj.keyboard.a.b();
+        PageSetAdapter set = new PageSetAdapter();
         initEmoticonSet(set, context, listener);
         return set;
     }
@@ -41,33 +48,33 @@ public class EmoticonHelper {
      * Cells that are neither the delete cell nor backed by an emoticon are left untouched. The
      * delete cell gets the delete icon, and other cells load the emoticon image.
      */
-    public static sj.keyboard.b.b<Object> createEmoticonBinder(final a listener, final int type) {
-        return new sj.keyboard.b.b<Object>() {
+    public static EmoticonDisplayListener<Object> createEmoticonBinder(final EmoticonClickListener listener, final int type) {
+        return new EmoticonDisplayListener<Object>() {
 
             @Override
-            public void a(int position, ViewGroup pager, sj.keyboard.a.a.a_2 holder, final Object o, final boolean isDel) {
-                final sj.keyboard.data.a emoticon = (sj.keyboard.data.a) o;
+            public void onBindView(int position, ViewGroup pager, EmoticonsAdapter.ViewHolder holder, final Object o, final boolean isDel) {
+                final EmoticonEntity emoticon = (EmoticonEntity) o;
                 if (emoticon != null || isDel) {
-                    holder.b.setBackgroundResource(R.drawable.bg_emoticon);
+                    holder.layoutRoot.setBackgroundResource(R.drawable.bg_emoticon);
                     if (isDel) {
-                        holder.c.setImageResource(R.drawable.delete_emoji);
+                        holder.ivEmoticon.setImageResource(R.drawable.delete_emoji);
                     } else {
                         try {
                             // A failed load is only logged, and the cell keeps the image it
                             // already had.
-                            sj.keyboard.utils.imageloader.a.a(holder.c.getContext())
-                                    .c(emoticon.a(), holder.c);
+                            ImageLoader.getInstance(holder.ivEmoticon.getContext())
+                                    .displayByScheme(emoticon.getIconUri(), holder.ivEmoticon);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                     // For the delete cell the emoticon passed to the listener may be null, so
                     // listeners must check isDel first.
-                    holder.a.setOnClickListener(new View.OnClickListener() {
+                    holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.a(emoticon, type, isDel);
+                                listener.onEmoticonClick(emoticon, type, isDel);
                             }
                         }
                     });
@@ -80,44 +87,44 @@ public class EmoticonHelper {
      * Builds the small emoticon set, with the delete button placed last on each page, and the big
      * emoticon set, whose clicks send a picture.
      */
-    public static void initEmoticonSet(sj.keyboard.a.b emoticonSet, Context context, a listener) {
+    public static void initEmoticonSet(PageSetAdapter emoticonSet, Context context, EmoticonClickListener listener) {
         initEmoticonSet(emoticonSet, listener, 3, 7, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxSmallEmoticonHashMap),
                 EmoticonPageEntity.DelBtnStatus.LAST, R.drawable.kys, ChatResources.flagOne);
         initEmoticonSet(emoticonSet, listener, 2, 5, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxBigEmoticonArray),
                 null, R.drawable.default_picture, ChatResources.flagTwo);
     }
 
-    private static void initEmoticonSet(sj.keyboard.a.b emoticonSet, final a listener, int rows, int columns,
-                                        List<sj.keyboard.data.a> emoticons, EmoticonPageEntity.DelBtnStatus delBtnStatus,
+    private static void initEmoticonSet(PageSetAdapter emoticonSet, final EmoticonClickListener listener, int rows, int columns,
+                                        List<EmoticonEntity> emoticons, EmoticonPageEntity.DelBtnStatus delBtnStatus,
                                         int icon, final int type) {
-        emoticonSet.b(new EmoticonPageSetEntity.a<>()
-                .a(rows)
-                .b(columns)
-                .a(emoticons)
-                .a(new sj.keyboard.b.d<EmoticonPageEntity>() {
+        emoticonSet.add(new EmoticonPageSetEntity.Builder<>()
+                .setRow(rows)
+                .setColumn(columns)
+                .setEmoticonList(emoticons)
+                .setPageViewInstantiateListener(new PageViewInstantiateListener<EmoticonPageEntity>() {
                     @Override
-                    public View a(ViewGroup viewGroup, int i, EmoticonPageEntity emoticonPageEntity) {
-                        if (emoticonPageEntity.e() == null) {
-                            sj.keyboard.widget.b gridView = new sj.keyboard.widget.b(viewGroup.getContext());
-                            gridView.setNumColumns(emoticonPageEntity.c());
-                            emoticonPageEntity.a(gridView);
+                    public View instantiateItem(ViewGroup viewGroup, int i, EmoticonPageEntity emoticonPageEntity) {
+                        if (emoticonPageEntity.getRootView() == null) {
+                            EmoticonPageView gridView = new EmoticonPageView(viewGroup.getContext());
+                            gridView.setNumColumns(emoticonPageEntity.getColumn());
+                            emoticonPageEntity.setRootView(gridView);
                             // Adapter setup errors are logged, and the grid is still attached and
                             // returned, possibly without an adapter.
                             try {
-                                sj.keyboard.a.a adapter = new sj.keyboard.a.a<>(viewGroup.getContext(), emoticonPageEntity, listener);
-                                adapter.a(1.8);
-                                adapter.a(createEmoticonBinder(listener, type));
+                                EmoticonsAdapter adapter = new EmoticonsAdapter<>(viewGroup.getContext(), emoticonPageEntity, listener);
+                                adapter.setItemHeightMaxRatio(1.8);
+                                adapter.setOnDisplayListener(createEmoticonBinder(listener, type));
                                 gridView.getEmoticonsGridView().setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        return emoticonPageEntity.e();
+                        return emoticonPageEntity.getRootView();
                     }
                 })
-                .a(delBtnStatus)
-                .c(icon)
-                .a());
+                .setDelBtnStatus(delBtnStatus)
+                .setIconRes(icon)
+                .build());
     }
 
     /**
@@ -125,7 +132,7 @@ public class EmoticonHelper {
      * image spans.
      */
     public static void addTextWatchers(EmoticonsEditText edEmoticon) {
-        edEmoticon.a(new EmojiTextWatcher());
-        edEmoticon.a(new EmoticonTextWatcher());
+        edEmoticon.addEmoticonFilter(new EmojiTextWatcher());
+        edEmoticon.addEmoticonFilter(new EmoticonTextWatcher());
     }
 }

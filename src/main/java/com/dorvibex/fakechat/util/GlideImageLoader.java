@@ -9,13 +9,13 @@ import com.bumptech.glide.Glide;
 import java.io.IOException;
 
 import sj.keyboard.utils.imageloader.ImageBase;
-import sj.keyboard.utils.imageloader.a;
+import sj.keyboard.utils.imageloader.ImageLoader;
 
-public class GlideImageLoader extends a{
+public class GlideImageLoader extends ImageLoader{
 
 
     @Override
-    protected void a(String uri, ImageView imageView) {
+    protected void displayImageFromFile(String uri, ImageView imageView) {
         // The file scheme is removed, so a plain path reaches the loader.
         uri = ImageBase.Scheme.FILE.crop(uri);
         Glide.with(imageView.getContext())
@@ -25,7 +25,7 @@ public class GlideImageLoader extends a{
     }
 
     @Override
-    protected void b(String uri, ImageView imageView) {
+    protected void displayImageFromAssets(String uri, ImageView imageView) {
         // The scheme is cut off and the rest is read as a path under the APK's assets.
         String asstes = ImageBase.Scheme.cropScheme(uri);
         ImageBase.Scheme.ofUri(uri).crop(uri);
@@ -54,10 +54,10 @@ public class GlideImageLoader extends a{
      * A user's head: a drawable id in digits, a file:// Uri or a path.
      */
     public void loadImage(String uri, ImageView imageView) throws IOException {
-        c(uri, imageView);
+        displayByScheme(uri, imageView);
     }
 
     public void displayImage(String uri, ImageView imageView) throws IOException {
-        c(uri, imageView);
+        displayByScheme(uri, imageView);
     }
 }

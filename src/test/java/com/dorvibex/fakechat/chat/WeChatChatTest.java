@@ -43,7 +43,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import sj.keyboard.widget.c;
+import sj.keyboard.adapter.PageSetAdapter;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.EmoticonSpan;
 
 /** The WeChat-style chat (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,7 @@ public class WeChatChatTest extends WeChatTestBase {
     }
 
     private static int spans(CharSequence text) {
-        return ((Spanned) text).getSpans(0, text.length(), c.class).length;
+        return ((Spanned) text).getSpans(0, text.length(), EmoticonSpan.class).length;
     }
 
     private ViewGroup emoticonPage(int set) {
@@ -80,8 +82,8 @@ public class WeChatChatTest extends WeChatTestBase {
         }
         ((ViewGroup) panel.getChildAt(1)).getChildAt(set).performClick();
         idle();
-        sj.keyboard.a.b pages = (sj.keyboard.a.b) ((android.support.v4.view.ViewPager) panel.getChildAt(0)).getAdapter();
-        return (ViewGroup) pages.getPageSetEntityList().get(set).getPageEntityList().get(0).e();
+        PageSetAdapter pages = (PageSetAdapter) ((android.support.v4.view.ViewPager) panel.getChildAt(0)).getAdapter();
+        return (ViewGroup) pages.getPageSetEntityList().get(set).getPageEntityList().get(0).getRootView();
     }
 
     private void pick(boolean write) throws Exception {
@@ -228,10 +230,10 @@ public class WeChatChatTest extends WeChatTestBase {
         open(new Intent().putExtra("intent_user_id", tom));
         EditText input = keyboard.getEtChat();
         input.setText("a[aab][zzz]");
-        c[] found = input.getText().getSpans(0, input.length(), c.class);
+        EmoticonSpan[] found = input.getText().getSpans(0, input.length(), EmoticonSpan.class);
         assertEquals(1, found.length);
         assertEquals(6, input.getText().getSpanEnd(found[0]));
-        assertEquals(sj.keyboard.utils.a.a(input), found[0].getDrawable().getBounds().height());
+        assertEquals(EmoticonsKeyboardUtils.getFontHeight(input), found[0].getDrawable().getBounds().height());
         input.getText().insert(0, "[aac]");
         assertEquals(2, spans(input.getText()));
         input.append("[aae]");
@@ -240,6 +242,6 @@ public class WeChatChatTest extends WeChatTestBase {
         send("[aab]x[aab]");
         TextView shown = text(0, R.id.tv_chatcontent);
         assertEquals(2, spans(shown.getText()));
-        assertEquals(sj.keyboard.utils.a.a(shown), ((Spanned) shown.getText()).getSpans(0, 5, c.class)[0].getDrawable().getBounds().width());
+        assertEquals(EmoticonsKeyboardUtils.getFontHeight(shown), ((Spanned) shown.getText()).getSpans(0, 5, EmoticonSpan.class)[0].getDrawable().getBounds().width());
     }
 }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sj.keyboard.MsEmoticonsKeyBoard;
+import sj.keyboard.widget.AutoHeightLayout;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
@@ -49,7 +50,7 @@ import sj.keyboard.widget.FuncLayout;
  * Messenger聊天界面
  * 功能：单聊与群聊、切换发送角色、生成截图、发送文字、点赞、拍照与相册图片消息；
  */
-public class MessengerChatActivity extends ImagePickActivity implements FuncLayout.b, sj.keyboard.widget.a.a_2 {
+public class MessengerChatActivity extends ImagePickActivity implements FuncLayout.OnFuncKeyBoardListener, AutoHeightLayout.OnMaxParentHeightChangeListener {
     private ImageView ivCall;//页面View
     private ImageView ivChangeRole;
     private ImageView ivSmallAvatar;
@@ -138,7 +139,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                keyboard.g();
+                keyboard.reset();
                 // Returning false lets the ListView still handle the touch and scroll.
                 return false;
             }
@@ -150,7 +151,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
                     // State 1 is SCROLL_STATE_TOUCH_SCROLL, so this fires only when a finger drag
                     // starts.
                     case 1:
-                        keyboard.g();
+                        keyboard.reset();
                         break;
                 }
             }
@@ -176,11 +177,11 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
             }
         });
 
-        keyboard.a(this);
+        keyboard.addOnFuncKeyBoardListener(this);
         // When the input grows or shrinks, the last message is kept in view.
-        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b() {
+        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -287,7 +288,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     }
 
     private void showScreenshotDialog(){
-        keyboard.g();
+        keyboard.reset();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle("生成图片");
@@ -335,7 +336,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     }
 
     @Override
-    public void b(int height) {
+    public void onKeyboardPop(int height) {
         // Any reported height change pins the list back to the last message.
         scrollToBottom();
     }
@@ -343,7 +344,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     @Override
     protected void onPause() {
         super.onPause();
-        keyboard.g();
+        keyboard.reset();
     }
 
     //发送拍照或相册图片消息
@@ -505,7 +506,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     }
 
     @Override
-    public void g() {}
+    public void onKeyboardClose() {}
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -39,6 +39,7 @@ import com.dorvibex.fakechat.ui.views.EditTextDialog;
 import com.dorvibex.fakechat.util.EmoticonHelper;
 import com.dorvibex.fakechat.util.ScreenShots;
 import com.dorvibex.fakechat.util.TimeUtils;
+import com.sj.emoji.EmojiBean;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.File;
@@ -47,10 +48,14 @@ import java.util.Calendar;
 import java.util.List;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
+import sj.keyboard.data.EmoticonEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.AutoHeightLayout;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, sj.keyboard.widget.a.a_2 {
+public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFuncKeyBoardListener, AutoHeightLayout.OnMaxParentHeightChangeListener {
     private  int groupId,userId,chatMode;
     private AlertDialog menuDialog;
     public List<User>  chatUsers;
@@ -71,9 +76,9 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     public RelativeLayout topLayout0,topLayout1;
     private XhsEmoticonsKeyBoard keyboard;
 
-    sj.keyboard.b.a emoticonListener =new  sj.keyboard.b.a() {
+    EmoticonClickListener emoticonListener =new  EmoticonClickListener() {
         @Override
-        public void a(Object changeObj, int type, boolean isDel) {
+        public void onEmoticonClick(Object changeObj, int type, boolean isDel) {
             // A synthetic DEL key-down goes to the edit field, so it removes at the cursor just as
             // the backspace key would.
             if (isDel){
@@ -85,16 +90,16 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
                     // land where the cursor is.
                     int index = keyboard.getEtChat().getSelectionStart();
                     String content=null;
-                    if (changeObj instanceof  com.sj.emoji.a){
-                        content = ((com.sj.emoji.a) changeObj).a;
-                    }else if (changeObj instanceof  sj.keyboard.data.a){
-                        content = ((sj.keyboard.data.a) changeObj).b();
+                    if (changeObj instanceof  EmojiBean){
+                        content = ((EmojiBean) changeObj).emoji;
+                    }else if (changeObj instanceof  EmoticonEntity){
+                        content = ((EmoticonEntity) changeObj).getContent();
                     }
                     if (!TextUtils.isEmpty(content)){
                         keyboard.getEtChat().getText().insert(index, content);
                     }
-                } else if (type == ChatResources.flagTwo && changeObj instanceof sj.keyboard.data.a) {
-                    String path = ((sj.keyboard.data.a) changeObj).a();
+                } else if (type == ChatResources.flagTwo && changeObj instanceof EmoticonEntity) {
+                    String path = ((EmoticonEntity) changeObj).getIconUri();
                     // The sender is looked up again through the DAO by id rather than taken from
                     // chatUsers directly, as every message-adding path here does.
                     User user = UserGroupDao.getInstance(WeChatActivity.this).getUser(chatUsers.get(currentRoleIndex).getId());
@@ -279,7 +284,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
      this.  findViewById(R.id.iv_change_role).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sj.keyboard.utils.a.a((View) keyboard.getEtChat());
+                EmoticonsKeyboardUtils.closeSoftKeyboard(keyboard.getEtChat());
                 RoleSelectDialog dialog = RoleSelectDialog.newInstance(WeChatActivity.this);
                 dialog.show(getSupportFragmentManager(), "ChatRolesFragmentDialog");
             }
@@ -306,7 +311,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
         messageList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                keyboard.g();
+                keyboard.reset();
                 return false;
             }
         });
@@ -316,7 +321,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
                 switch (scrollState) {
                     // Only the start of a finger-driven scroll triggers this, not flings or idle.
                     case SCROLL_STATE_TOUCH_SCROLL:
-                        keyboard.g();
+                        keyboard.reset();
                         break;
                 }
             }
@@ -352,10 +357,10 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     // 初始化表情面板内容
        EmoticonHelper.addTextWatchers(keyboard.getEtChat());
         keyboard.setAdapter(EmoticonHelper.getEmoticonSet(this, emoticonListener));
-        keyboard.a(this);
-        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b() {
+        keyboard.addOnFuncKeyBoardListener(this);
+        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -368,7 +373,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
             User user = UserGroupDao.getInstance(WeChatActivity.this).getUser(chatUsers.get(currentRoleIndex).getId());
             Toast.makeText(WeChatActivity.this, getString(R.string.role_change_to, user.getUserName()), Toast.LENGTH_SHORT).show();
         });
-        // This activity handles the keyboard's height-change callback in b(int) below.
+        // This activity handles the keyboard's height-change callback in onKeyboardPop(int) below.
         keyboard.setOnMaxParentHeightChangeListener(this);
 //发送
         keyboard.getBtnSend().setOnClickListener(v -> {
@@ -399,7 +404,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     }
 
     private void showScreenshotOptions() {
-        keyboard.g();
+        keyboard.reset();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle(R.string.picture_creator);
@@ -490,7 +495,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     }
 
     @Override
-    public void b(int totalHeight) {
+    public void onKeyboardPop(int totalHeight) {
         scrollToBottom();
         menuVisible = true;
         menuLayout.setVisibility(View.VISIBLE);
@@ -516,7 +521,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     }
 
     @Override
-    public void g() {
+    public void onKeyboardClose() {
         keyboard.requestFocus();
         keyboard.getEtChat().clearFocus();
         keyboard.getEtChat().setCursorVisible(false);
@@ -606,6 +611,6 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.b, s
     @Override
     protected void onPause() {
         super.onPause();
-        keyboard.g();
+        keyboard.reset();
     }
 }

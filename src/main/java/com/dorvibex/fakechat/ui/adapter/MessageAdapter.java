@@ -20,6 +20,8 @@ import com.dorvibex.fakechat.util.emoji.EmoticonTextWatcher;
 import java.io.IOException;
 import java.util.List;
 
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+
 /**
  * <p><b>包路径：</b>com.dorvibex.fakechat.ui.adapter</p>
  * <p><b>Description:</b> MessageAdapter</p>
@@ -49,7 +51,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     public static void setEmojiText(TextView tv, String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        tv.setText(EmoticonTextWatcher.addEmoticonSpans(tv.getContext(), builder, text, sj.keyboard.utils.a.a(tv), null));
+        tv.setText(EmoticonTextWatcher.addEmoticonSpans(tv.getContext(), builder, text, EmoticonsKeyboardUtils.getFontHeight(tv), null));
     }
 
     public void setListener(OnMessageActionListener listener) {

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvibex.fakechat.bean.DefWxEmoticons;
+import com.sj.emoji.EmojiDisplayListener;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sj.keyboard.b.c;
+import sj.keyboard.interfaces.EmoticonFilter;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.EmoticonSpan;
 
-public class EmoticonTextWatcher extends c {
+public class EmoticonTextWatcher extends EmoticonFilter {
     private int emojiSize = -1;
     /**
      * Matches one bracketed run of ASCII letters, digits or CJK ideographs, such as "[abc]". Only
@@ -26,7 +28,7 @@ public class EmoticonTextWatcher extends c {
      * offsets. With a callback, the map value is passed as a string and no span is set here.
      */
     public static Spannable addEmoticonSpans(Context context, Spannable spannable, CharSequence text,
-                                             int emojiSize, com.sj.emoji.c callback) {
+                                             int emojiSize, EmojiDisplayListener callback) {
         Matcher match = findEmoticons(text);
         if (match == null) return spannable;
         while (match.find()) {
@@ -48,7 +50,7 @@ public class EmoticonTextWatcher extends c {
                 }
                 setEmoticonSpan(context, spannable, res, emojiSize, index1, index2);
             } else {
-                callback.a(context, spannable, index, emojiSize, index1, index2);
+                callback.onEmojiDisplay(context, spannable, index, emojiSize, index1, index2);
             }
         }
         return spannable;
@@ -61,7 +63,7 @@ public class EmoticonTextWatcher extends c {
     private static void setEmoticonSpan(Context context, Spannable spannable, int index, int emojiSize, int index1, int index2) {
         int emWidth;
         int emHeight;
-        Drawable drawable = a(context, index);
+        Drawable drawable = getDrawable(context, index);
         if (drawable == null)
             return;
         // With emojiSize -1 the drawable keeps its intrinsic size. Otherwise it becomes an
@@ -74,7 +76,7 @@ public class EmoticonTextWatcher extends c {
             emWidth = emojiSize;
         }
         drawable.setBounds(0, 0, emWidth, emHeight);
-        sj.keyboard.widget.c imagespan = new sj.keyboard.widget.c(drawable);
+        EmoticonSpan imagespan = new EmoticonSpan(drawable);
         // INCLUSIVE_EXCLUSIVE: text inserted at the span start extends the span, and text inserted
         // at its end does not.
         spannable.setSpan(imagespan, index1, index2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -84,15 +86,15 @@ public class EmoticonTextWatcher extends c {
         if (start == end) {
             return;
         }
-        sj.keyboard.widget.c[] spans = text.getSpans(start, end, sj.keyboard.widget.c.class);
-        for (sj.keyboard.widget.c span : spans) {
+        EmoticonSpan[] spans = text.getSpans(start, end, EmoticonSpan.class);
+        for (EmoticonSpan span : spans) {
             text.removeSpan(span);
         }
     }
 
     @Override
-    public void a(EditText et, CharSequence s, int start, int before, int count) {
-        emojiSize = emojiSize == -1 ? sj.keyboard.utils.a.a((TextView) et) : emojiSize;
+    public void filter(EditText et, CharSequence s, int start, int before, int count) {
+        emojiSize = emojiSize == -1 ? EmoticonsKeyboardUtils.getFontHeight(et) : emojiSize;
         // Clears all image spans and matches the whole text again, so an emoticon that the change
         // completes, splits or ends is matched anew without duplicates.
         removeEmoticonSpans(et.getText(), 0, s.toString().length());

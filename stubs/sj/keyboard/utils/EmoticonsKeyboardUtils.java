@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-public class a {
-    public static void a(View view) {
+public class EmoticonsKeyboardUtils {
+    public static void closeSoftKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static int a(TextView textView) {
+    public static int getFontHeight(TextView textView) {
         Paint.FontMetrics fontMetrics = textView.getPaint().getFontMetrics();
         return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }

@@ -5,8 +5,8 @@ package sj.keyboard.widget;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-public class c extends ImageSpan {
-    public c(Drawable drawable) {
+public class EmoticonSpan extends ImageSpan {
+    public EmoticonSpan(Drawable drawable) {
         super(drawable);
     }
 }

@@ -5,8 +5,8 @@ package sj.keyboard.widget;
 import android.content.Context;
 import android.widget.GridView;
 
-public class b extends GridView {
-    public b(Context context) {
+public class EmoticonPageView extends GridView {
+    public EmoticonPageView(Context context) {
         super(context);
     }
 

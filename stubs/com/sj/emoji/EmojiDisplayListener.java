@@ -5,6 +5,6 @@ package com.sj.emoji;
 import android.content.Context;
 import android.text.Spannable;
 
-public interface c {
-    void a(Context context, Spannable spannable, String code, int size, int start, int end);
+public interface EmojiDisplayListener {
+    void onEmojiDisplay(Context context, Spannable spannable, String code, int size, int start, int end);
 }

@@ -2,20 +2,20 @@
 // icon (a uri the image loader shows) and its text.
 package sj.keyboard.data;
 
-public class a {
+public class EmoticonEntity {
     private final String icon;
     private final String text;
 
-    public a(String icon, String text) {
+    public EmoticonEntity(String icon, String text) {
         this.icon = icon;
         this.text = text;
     }
 
-    public String a() {
+    public String getIconUri() {
         return icon;
     }
 
-    public String b() {
+    public String getContent() {
         return text;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in replacement for the sj.keyboard emoticon keyboard library (not served): the base of the chat
-// input bars, a vertical layout that reports changes of its parent's height and closes on g().
+// input bars, a vertical layout that reports changes of its parent's height and closes on reset().
 package sj.keyboard.widget;
 
 import android.content.Context;
@@ -9,35 +9,37 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class a extends LinearLayout {
-    public interface a_2 {
-        void b(int height);
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+
+public class AutoHeightLayout extends LinearLayout {
+    public interface OnMaxParentHeightChangeListener {
+        void onKeyboardPop(int height);
     }
 
-    protected FuncLayout.b funcListener;
-    private a_2 maxParentHeightListener;
+    protected FuncLayout.OnFuncKeyBoardListener funcListener;
+    private OnMaxParentHeightChangeListener maxParentHeightListener;
     private int parentHeight;
 
-    public a(Context context, AttributeSet attrs) {
+    public AutoHeightLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         // Lets the bar take the focus from its edit field.
         setFocusableInTouchMode(true);
     }
 
-    public void setOnMaxParentHeightChangeListener(a_2 listener) {
+    public void setOnMaxParentHeightChangeListener(OnMaxParentHeightChangeListener listener) {
         maxParentHeightListener = listener;
     }
 
-    public void a(FuncLayout.b listener) {
+    public void addOnFuncKeyBoardListener(FuncLayout.OnFuncKeyBoardListener listener) {
         funcListener = listener;
     }
 
     // Closes the soft keyboard (and the panel, where there is one).
-    public void g() {
-        sj.keyboard.utils.a.a(this);
+    public void reset() {
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         if (funcListener != null) {
-            funcListener.g();
+            funcListener.onKeyboardClose();
         }
     }
 
@@ -54,7 +56,7 @@ public class a extends LinearLayout {
         int height = ((View) getParent()).getHeight();
         if (height != parentHeight) {
             if (parentHeight != 0 && maxParentHeightListener != null) {
-                maxParentHeightListener.b(height);
+                maxParentHeightListener.onKeyboardPop(height);
             }
             parentHeight = height;
         }

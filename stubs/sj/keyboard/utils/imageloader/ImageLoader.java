@@ -11,43 +11,43 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a {
-    private static a instance;
+public class ImageLoader {
+    private static ImageLoader instance;
 
     // The loader works with the context of the view it fills.
-    public a(Context context) {
+    public ImageLoader(Context context) {
     }
 
-    public static a a(Context context) {
+    public static ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new a(context);
+            instance = new ImageLoader(context);
         }
         return instance;
     }
 
-    public void c(String uri, ImageView imageView) throws IOException {
+    public void displayByScheme(String uri, ImageView imageView) throws IOException {
         switch (ImageBase.Scheme.ofUri(uri)) {
             case FILE:
-                a(uri, imageView);
+                displayImageFromFile(uri, imageView);
                 break;
             case ASSETS:
-                b(uri, imageView);
+                displayImageFromAssets(uri, imageView);
                 break;
             default:
                 if (TextUtils.isDigitsOnly(uri)) {
                     imageView.setImageResource(Integer.parseInt(uri));
                 } else {
-                    a(uri, imageView);
+                    displayImageFromFile(uri, imageView);
                 }
                 break;
         }
     }
 
-    protected void a(String uri, ImageView imageView) {
+    protected void displayImageFromFile(String uri, ImageView imageView) {
         imageView.setImageBitmap(BitmapFactory.decodeFile(ImageBase.Scheme.FILE.crop(uri)));
     }
 
-    protected void b(String uri, ImageView imageView) throws IOException {
+    protected void displayImageFromAssets(String uri, ImageView imageView) throws IOException {
         InputStream in = imageView.getContext().getAssets().open(ImageBase.Scheme.ASSETS.crop(uri));
         imageView.setImageBitmap(BitmapFactory.decodeStream(in));
         in.close();

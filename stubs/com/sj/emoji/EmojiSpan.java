@@ -4,8 +4,8 @@ package com.sj.emoji;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-public class d extends ImageSpan {
-    public d(Drawable drawable) {
+public class EmojiSpan extends ImageSpan {
+    public EmojiSpan(Drawable drawable) {
         super(drawable);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in replacement for the sj.keyboard emoticon keyboard library (not served): the grid adapter of
 // one emoticon page; each cell is handed to the binder, the delete cell last when the page has one.
-package sj.keyboard.a;
+package sj.keyboard.adapter;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -12,30 +12,32 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import sj.keyboard.data.EmoticonPageEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.interfaces.EmoticonDisplayListener;
 
-public class a<T> extends BaseAdapter {
-    public static class a_2 {
-        public View a;
-        public View b;
-        public ImageView c;
+public class EmoticonsAdapter<T> extends BaseAdapter {
+    public static class ViewHolder {
+        public View rootView;
+        public View layoutRoot;
+        public ImageView ivEmoticon;
     }
 
     private final Context context;
     private final EmoticonPageEntity page;
     private double ratio = 1;
-    private sj.keyboard.b.b<T> binder;
+    private EmoticonDisplayListener<T> binder;
 
-    public a(Context context, EmoticonPageEntity page, sj.keyboard.b.a listener) {
+    public EmoticonsAdapter(Context context, EmoticonPageEntity page, EmoticonClickListener listener) {
         this.context = context;
         this.page = page;
     }
 
     // Cells are square, a column wide; the ratio is the cell's side over the icon's.
-    public void a(double ratio) {
+    public void setItemHeightMaxRatio(double ratio) {
         this.ratio = ratio;
     }
 
-    public void a(sj.keyboard.b.b<T> binder) {
+    public void setOnDisplayListener(EmoticonDisplayListener<T> binder) {
         this.binder = binder;
     }
 
@@ -45,7 +47,7 @@ public class a<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return hasDelete() ? page.getRow() * page.c() : page.getEmoticonList().size();
+        return hasDelete() ? page.getRow() * page.getColumn() : page.getEmoticonList().size();
     }
 
     @Override
@@ -61,22 +63,22 @@ public class a<T> extends BaseAdapter {
     @Override
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
-        a_2 holder;
+        ViewHolder holder;
         if (convertView == null) {
-            int side = context.getResources().getDisplayMetrics().widthPixels / page.c();
-            holder = new a_2();
+            int side = context.getResources().getDisplayMetrics().widthPixels / page.getColumn();
+            holder = new ViewHolder();
             FrameLayout cell = new FrameLayout(context);
             cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side));
-            holder.c = new ImageView(context);
-            cell.addView(holder.c, new FrameLayout.LayoutParams((int) (side / ratio), (int) (side / ratio), Gravity.CENTER));
-            holder.a = cell;
-            holder.b = cell;
+            holder.ivEmoticon = new ImageView(context);
+            cell.addView(holder.ivEmoticon, new FrameLayout.LayoutParams((int) (side / ratio), (int) (side / ratio), Gravity.CENTER));
+            holder.rootView = cell;
+            holder.layoutRoot = cell;
             cell.setTag(holder);
             convertView = cell;
         } else {
-            holder = (a_2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        binder.a(position, parent, holder, (T) getItem(position), hasDelete() && position == getCount() - 1);
+        binder.onBindView(position, parent, holder, (T) getItem(position), hasDelete() && position == getCount() - 1);
         return convertView;
     }
 }

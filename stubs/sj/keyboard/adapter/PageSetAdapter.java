@@ -1,6 +1,6 @@
 // Stand-in replacement for the sj.keyboard emoticon keyboard library (not served): the emoticon panel's
 // pager adapter, the pages of all page sets one after another.
-package sj.keyboard.a;
+package sj.keyboard.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -12,10 +12,10 @@ import java.util.List;
 import sj.keyboard.data.EmoticonPageEntity;
 import sj.keyboard.data.EmoticonPageSetEntity;
 
-public class b extends PagerAdapter {
+public class PageSetAdapter extends PagerAdapter {
     private final List<EmoticonPageSetEntity> pageSets = new ArrayList<>();
 
-    public void b(EmoticonPageSetEntity pageSet) {
+    public void add(EmoticonPageSetEntity pageSet) {
         pageSets.add(pageSet);
     }
 
