@@ -28,14 +28,14 @@ public class NavigationTabStrip extends LinearLayout {
             title.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(index, true);
+                    setTabIndex(index, true);
                 }
             });
             addView(title, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 
-    public void a(ViewPager viewPager, int index) {
+    public void setViewPager(ViewPager viewPager, int index) {
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -43,11 +43,11 @@ public class NavigationTabStrip extends LinearLayout {
                 mark(position);
             }
         });
-        a(index, true);
+        setTabIndex(index, true);
     }
 
     // Every caller forces the selection, so force changes nothing here.
-    public void a(int index, boolean force) {
+    public void setTabIndex(int index, boolean force) {
         viewPager.setCurrentItem(index);
         mark(index);
     }

@@ -50,7 +50,7 @@ public class CropImageView extends View {
     }
 
     // The ratio, width to height, a fixed box keeps.
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
         if (fixedRatio) {

@@ -13,7 +13,7 @@ public class PhotoProcessing {
 
     // 0 原图 (the bitmap itself), 1 黑白, 2 怀旧, 3 暖色, 4 冷色, 5 反色, 6 明亮, 7 暗调, 8 红调,
     // 9 绿调, 10 蓝调, 11 淡雅.
-    public static Bitmap a(Bitmap bitmap, int index) {
+    public static Bitmap filterPhoto(Bitmap bitmap, int index) {
         ColorMatrix m = new ColorMatrix();
         switch (index) {
             case 0:

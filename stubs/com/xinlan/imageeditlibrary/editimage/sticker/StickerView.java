@@ -1,7 +1,7 @@
 // Stand-in replacement for the image editing library (com.xinlan.imageeditlibrary, not served):
 // the sticker mode's layer. A FrameLayout whose first child is the ImageView showing the picture
 // (default fitCenter); stickers are drawn over it. A finger drags a sticker; on the chosen one the
-// top-left handle deletes it and the bottom-right handle scales and turns it. d() gives the
+// top-left handle deletes it and the bottom-right handle scales and turns it. createBitmap() gives the
 // picture with the stickers drawn in, in the picture's own pixels.
 package com.xinlan.imageeditlibrary.editimage.sticker;
 
@@ -23,31 +23,30 @@ import java.util.List;
 
 public class StickerView extends FrameLayout {
 
-    // Told about the stickers: a added, b tapped, c deleted, d dragged, e scaled or turned,
-    // f touched.
-    public interface a {
-        void a(f sticker);
+    // Told about the stickers: added, tapped, deleted, dragged, scaled or turned, touched.
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(f sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void c(f sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(f sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(f sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(f sticker);
+        void onStickerTouchedDown(Sticker sticker);
     }
 
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, DELETE = 3;
-    private final List<f> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix startMatrix = new Matrix();
-    // 0 until a() sets the handles up.
+    // 0 until configDefaultIcons() sets the handles up.
     private float handleRadius;
     private boolean locked, constrained, moved;
-    private a listener;
-    private f current, target;
+    private OnStickerOperationListener listener;
+    private Sticker current, target;
     private int mode;
     private float downX, downY, startDistance, startAngle;
     private float[] centre;
@@ -57,7 +56,7 @@ public class StickerView extends FrameLayout {
     }
 
     // Sets up the two handles of the chosen sticker.
-    public void a() {
+    public void configDefaultIcons() {
         handleRadius = 12 * getResources().getDisplayMetrics().density;
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
@@ -71,12 +70,12 @@ public class StickerView extends FrameLayout {
         this.constrained = constrained;
     }
 
-    public void setOnStickerOperationListener(a listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     // Adds a sticker in the middle, a third of the view's smaller side in size.
-    public void b(f sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(getWidth(), getHeight()) / 3f / Math.max(sticker.getWidth(), sticker.getHeight());
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);
@@ -84,21 +83,21 @@ public class StickerView extends FrameLayout {
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 
-    public boolean e() {
+    public boolean isNoneSticker() {
         return stickers.isEmpty();
     }
 
-    public void c() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
     }
 
-    public Bitmap d() {
+    public Bitmap createBitmap() {
         ImageView base = (ImageView) getChildAt(0);
         Bitmap result = ((BitmapDrawable) base.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         Matrix toView = new Matrix(base.getImageMatrix());
@@ -107,7 +106,7 @@ public class StickerView extends FrameLayout {
         toView.invert(toPicture);
         Canvas canvas = new Canvas(result);
         canvas.concat(toPicture);
-        for (f sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         return result;
@@ -116,7 +115,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (f sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (current != null && handleRadius > 0) {
@@ -177,7 +176,7 @@ public class StickerView extends FrameLayout {
                 mode = NONE;
                 invalidate();
                 if (listener != null) {
-                    listener.c(target);
+                    listener.onStickerDeleted(target);
                 }
                 return true;
             }
@@ -191,7 +190,7 @@ public class StickerView extends FrameLayout {
             moved = false;
             invalidate();
             if (listener != null) {
-                listener.f(current);
+                listener.onStickerTouchedDown(current);
             }
             return true;
         }
@@ -219,11 +218,11 @@ public class StickerView extends FrameLayout {
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             if (listener != null) {
                 if (mode == ZOOM) {
-                    listener.e(current);
+                    listener.onStickerZoomFinished(current);
                 } else if (moved) {
-                    listener.d(current);
+                    listener.onStickerDragFinished(current);
                 } else {
-                    listener.b(current);
+                    listener.onStickerClicked(current);
                 }
             }
             mode = NONE;

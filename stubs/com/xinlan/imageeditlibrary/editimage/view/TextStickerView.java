@@ -1,6 +1,6 @@
 // Stand-in replacement for the image editing library (com.xinlan.imageeditlibrary, not served):
 // the text layer of the text mode. It shows the text typed in its EditText; one finger drags it,
-// two fingers scale and turn it; a(Canvas, ...) draws it onto another canvas.
+// two fingers scale and turn it; drawText(Canvas, ...) draws it onto another canvas.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -16,9 +16,9 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 public class TextStickerView extends View {
-    // Centre of the text in view coordinates (a, b), its scale (d_3) and rotation in degrees (c).
-    public int a, b;
-    public float d_3 = 1, c;
+    // Centre of the text in view coordinates, its scale and rotation in degrees.
+    public int layoutX, layoutY;
+    public float scale = 1, rotateAngle;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -53,7 +53,7 @@ public class TextStickerView extends View {
     }
 
     // Draws the text centred on (x, y), scaled and turned, one line under the other.
-    public void a(Canvas canvas, int x, int y, float scale, float rotation) {
+    public void drawText(Canvas canvas, int x, int y, float scale, float rotation) {
         String[] lines = text.split("\n");
         float baseline = -(paint.ascent() + paint.descent()) / 2;
         canvas.save();
@@ -67,31 +67,31 @@ public class TextStickerView extends View {
     }
 
     // Clears the text and puts the layer back in the middle, unscaled and unturned.
-    public void a() {
+    public void resetView() {
         text = "";
-        a = getWidth() / 2;
-        b = getHeight() / 2;
-        d_3 = 1;
-        c = 0;
+        layoutX = getWidth() / 2;
+        layoutY = getHeight() / 2;
+        scale = 1;
+        rotateAngle = 0;
         invalidate();
     }
 
     // Empties the bound input, so the next text starts blank.
-    public void b() {
+    public void clearTextContent() {
         editText.setText("");
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (oldw == 0) {
-            a = w / 2;
-            b = h / 2;
+            layoutX = w / 2;
+            layoutY = h / 2;
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        a(canvas, a, b, d_3, c);
+        drawText(canvas, layoutX, layoutY, scale, rotateAngle);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class TextStickerView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 startDistance = distance(event);
                 startAngle = angle(event);
-                startScale = d_3;
-                startRotation = c;
+                startScale = scale;
+                startRotation = rotateAngle;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // Dragging goes on with the finger that stays.
@@ -114,13 +114,13 @@ public class TextStickerView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
-                    d_3 = startScale * distance(event) / startDistance;
-                    c = startRotation + angle(event) - startAngle;
+                    scale = startScale * distance(event) / startDistance;
+                    rotateAngle = startRotation + angle(event) - startAngle;
                 } else {
                     int dx = (int) (event.getX() - lastX);
                     int dy = (int) (event.getY() - lastY);
-                    a += dx;
-                    b += dy;
+                    layoutX += dx;
+                    layoutY += dy;
                     lastX += dx;
                     lastY += dy;
                 }

@@ -12,12 +12,12 @@ import android.view.ScaleGestureDetector;
 public class ImageViewTouch extends ImageViewTouchBase {
 
     // Told of every fling on the image.
-    public interface b {
-        void a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+    public interface OnImageFlingListener {
+        void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
     }
 
     private boolean scaleEnabled;
-    private b flingListener;
+    private OnImageFlingListener flingListener;
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
 
@@ -41,7 +41,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (flingListener != null) {
-                    flingListener.a(e1, e2, velocityX, velocityY);
+                    flingListener.onFling(e1, e2, velocityX, velocityY);
                 }
                 return true;
             }
@@ -62,7 +62,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         scaleEnabled = enabled;
     }
 
-    public void setFlingListener(b listener) {
+    public void setFlingListener(OnImageFlingListener listener) {
         flingListener = listener;
     }
 

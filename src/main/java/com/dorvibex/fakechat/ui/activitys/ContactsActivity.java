@@ -92,7 +92,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             // Tab 0 is the contacts page because contactFragment is added to the pager first.
             contactFragment.reloadUsers();
-            tabStrip.a(0, true);
+            tabStrip.setTabIndex(0, true);
             // 及时注销广播
             LocalBroadcasts.unregisterReceiver2(this);
         }
@@ -107,22 +107,22 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
         // CreateGroupActivity for a new or edited group.
         if (resultCode == 200) {
             contactFragment.reloadUsers();
-            tabStrip.a(0, true);
+            tabStrip.setTabIndex(0, true);
         }
 
         if (resultCode == 203) {
             groupFragment.reloadGroups();
-            tabStrip.a(1, true);
+            tabStrip.setTabIndex(1, true);
         }
 
         if (resultCode == 202) {
             contactFragment.reloadUsers();
-            tabStrip.a(0, true);
+            tabStrip.setTabIndex(0, true);
         }
 
         if (resultCode == 201) {
             groupFragment.reloadGroups();
-            tabStrip.a(1, true);
+            tabStrip.setTabIndex(1, true);
         }
     }
 
@@ -167,7 +167,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
 
         viewPager.setAdapter(adapter);
 
-        tabStrip.a(viewPager, 0);
+        tabStrip.setViewPager(viewPager, 0);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.iv_add).setOnClickListener(this);

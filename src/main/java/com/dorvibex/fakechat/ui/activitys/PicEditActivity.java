@@ -149,9 +149,9 @@ public class PicEditActivity extends ImagePickActivity {
     // Set after the fragments exist, since getItem returns these fields.
     bottomGallery.setAdapter(pagerAdapter);
 
-    mainImage.setFlingListener(new ImageViewTouch.b() {
+    mainImage.setFlingListener(new ImageViewTouch.OnImageFlingListener() {
       @Override
-      public void a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+      public void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only a positive vertical velocity above 1 triggers this. Smaller or negative values are
         // ignored.
         if (velocityY > 1) {

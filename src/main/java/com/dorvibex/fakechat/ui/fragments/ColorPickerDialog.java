@@ -19,6 +19,9 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.adapter.ColorPanelAdapter;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
@@ -60,18 +63,18 @@ public class ColorPickerDialog extends Fragment implements ColorPanelAdapter.Col
 
     @Override
     public void onMoreClick(int position) {
-        com.flask.colorpicker.a.a
-                .a(getContext())
-                .a(color)
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .b(12)
-                .a(new com.flask.colorpicker.d() {
+        ColorPickerDialogBuilder
+                .with(getContext())
+                .initialColor(color)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         selectColor(selectedColor);
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -117,7 +120,7 @@ public class ColorPickerDialog extends Fragment implements ColorPanelAdapter.Col
             float[] data = new float[9];
             activity.mainImage.getImageViewMatrix().getValues(data);
             Matrix matrix = new Matrix();
-            matrix.setValues(new com.xinlan.imageeditlibrary.editimage.c.a(data).c().a());
+            matrix.setValues(new Matrix3(data).inverseMatrix().getValues());
             Bitmap bitmap = activity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bitmap);
             canvas.concat(matrix);

@@ -13,6 +13,9 @@ import android.widget.Toast;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.xinlan.imageeditlibrary.editimage.crop.CropImageView;
+import com.xinlan.imageeditlibrary.editimage.model.RatioItem;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapFitter;
+import com.xinlan.imageeditlibrary.editimage.view.TypeItemView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
@@ -30,9 +33,9 @@ public class CropFragment extends Fragment {
      * Static, so every instance shares these entries. The order must match ratioIcons and
      * ratioNames index for index.
      */
-    private static List<com.xinlan.imageeditlibrary.editimage.b.a> aspectRatios = new ArrayList<com.xinlan.imageeditlibrary.editimage.b.a>();
+    private static List<RatioItem> aspectRatios = new ArrayList<RatioItem>();
     public static int selectedColor, normalColor;
-    private List<com.xinlan.imageeditlibrary.editimage.view.a> ratioViews = new ArrayList<>();
+    private List<TypeItemView> ratioViews = new ArrayList<>();
     private RatioClickListener ratioClickListener = new RatioClickListener();
     private int[] ratioIcons = new int[]{R.drawable.crop_free, R.drawable.crop_1_1, R.drawable.crop_3_4,
             R.drawable.crop_4_3, R.drawable.crop_9_16, R.drawable.crop_16_9};
@@ -41,16 +44,16 @@ public class CropFragment extends Fragment {
     private View backButton;
     private LinearLayout ratioGroup;
     public CropImageView cropView;
-    public com.xinlan.imageeditlibrary.editimage.view.a selectedItem;
+    public TypeItemView selectedItem;
 
     static {
         // width/height pairs; -1 means free cropping
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(-1, -1));
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(10, 10));
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(30, 40));
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(40, 30));
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(90, 160));
-        aspectRatios.add(new com.xinlan.imageeditlibrary.editimage.b.a(160, 90));
+        aspectRatios.add(new RatioItem(-1, -1));
+        aspectRatios.add(new RatioItem(10, 10));
+        aspectRatios.add(new RatioItem(30, 40));
+        aspectRatios.add(new RatioItem(40, 30));
+        aspectRatios.add(new RatioItem(90, 160));
+        aspectRatios.add(new RatioItem(160, 90));
 
         // ARGB: opaque yellow marks the selected ratio, opaque white the rest.
         selectedColor = 0xFFFFFF00;
@@ -81,7 +84,7 @@ public class CropFragment extends Fragment {
         params.leftMargin = 20;
         params.rightMargin = 20;
         for (int i = 0; i < size; i++) {
-            com.xinlan.imageeditlibrary.editimage.view.a itemView = new com.xinlan.imageeditlibrary.editimage.view.a(activity);
+            TypeItemView itemView = new TypeItemView(activity);
             itemView.setTextColor(normalColor);
             if (i == 0) {
                 // The first item takes its label from a string resource rather than from
@@ -97,7 +100,7 @@ public class CropFragment extends Fragment {
             if (i == 0) {
                 selectedItem = itemView;
             }
-            aspectRatios.get(i).a(i);
+            aspectRatios.get(i).setIndex(i);
             // This replaces the index tag above. RatioClickListener casts the tag to the ratio
             // entry, so this must stay the last setTag.
             itemView.setTag(aspectRatios.get(i));
@@ -159,8 +162,8 @@ public class CropFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_edit_image_crop, null);
         backButton = rootView.findViewById(R.id.back_to_main);
         ratioGroup = (LinearLayout) rootView.findViewById(R.id.ratio_list_group);
-        com.xinlan.imageeditlibrary.editimage.c.b matrixUtils = new com.xinlan.imageeditlibrary.editimage.c.b(activity);
-        Bitmap bitmap = matrixUtils.a(activity.bitmap, activity.workSpace);
+        BitmapFitter bitmapFitter = new BitmapFitter(activity);
+        Bitmap bitmap = bitmapFitter.fitToView(activity.bitmap, activity.workSpace);
         activity.cropPanel.setImageBitmap(bitmap);
         activity.cropPanel.setGuidelines(1);
         activity.cropPanel.setFixedAspectRatio(false);
@@ -175,18 +178,18 @@ public class CropFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            final com.xinlan.imageeditlibrary.editimage.view.a newSelect = (com.xinlan.imageeditlibrary.editimage.view.a) v;
+            final TypeItemView newSelect = (TypeItemView) v;
             selectedItem.setTextColor(normalColor);
-            com.xinlan.imageeditlibrary.editimage.b.a ratio = (com.xinlan.imageeditlibrary.editimage.b.a) v.getTag();
+            RatioItem ratio = (RatioItem) v.getTag();
             selectedItem = newSelect;
             selectedItem.setTextColor(selectedColor);
             // -1 is the free-crop marker from the static table. Any other entry locks the crop box
-            // before cropView.a receives its two values.
-            if (ratio.a() == -1) {
+            // before cropView.setAspectRatio receives its two values.
+            if (ratio.getWidth() == -1) {
                 cropView.setFixedAspectRatio(false);
             } else {
                 cropView.setFixedAspectRatio(true);
-                cropView.a(ratio.a(), ratio.b());
+                cropView.setAspectRatio(ratio.getWidth(), ratio.getHeight());
             }
         }
 

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.xinlan.imageeditlibrary.editimage.fliter.PhotoEnhance;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
@@ -28,7 +29,7 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
 
     public static final String TAG = EnhanceFragment.class.getName();
     private PicEditActivity activity;
-    private com.xinlan.imageeditlibrary.editimage.a.a enhanceProcessor;
+    private PhotoEnhance enhanceProcessor;
     /**
      * Last released slider value for each mode. They are restored onto the slider when the mode
      * changes.
@@ -204,7 +205,7 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
         seekBar.setProgress(128);
         mode = 0;
-        enhanceProcessor = new com.xinlan.imageeditlibrary.editimage.a.a(savedBitmap);
+        enhanceProcessor = new PhotoEnhance(savedBitmap);
         popupView = LayoutInflater.from(activity).inflate(R.layout.view_enhance_item, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The background drawable lets the window be
         // dismissed by outside touches.
@@ -240,21 +241,21 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
             switch (mode) {
                 case 0:
                     brightness = progress;
-                    enhanceProcessor.b(progress);
+                    enhanceProcessor.setBrightness(progress);
                     break;
                 case 1:
                     contrast = progress;
-                    enhanceProcessor.c(progress);
+                    enhanceProcessor.setContrast(progress);
                     break;
                 case 2:
                     saturation = progress;
-                    enhanceProcessor.a(progress);
+                    enhanceProcessor.setSaturation(progress);
                     break;
                 default: {
                     return;
                 }
             }
-            previewBitmap = enhanceProcessor.d(mode);
+            previewBitmap = enhanceProcessor.handleImage(mode);
             activity.mainImage.setImageBitmap(previewBitmap);
             // savedBitmap now differs from activity.bitmap, which is what makes handleBack offer
             // the save dialog.

@@ -16,7 +16,9 @@ import android.widget.Toast;
 import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.xinlan.imageeditlibrary.editimage.fliter.ExtraFilters;
 import com.xinlan.imageeditlibrary.editimage.fliter.PhotoProcessing;
+import com.xinlan.imageeditlibrary.editimage.view.FilterItemView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
@@ -83,10 +85,10 @@ public class FilterFragment extends Fragment {
         // indices passed to the library.
         final int filterSize = filterNames.length;
         for (int i = 0; i < filterSize; i++) {
-            com.xinlan.imageeditlibrary.editimage.view.b itemView = new com.xinlan.imageeditlibrary.editimage.view.b(activity);
+            FilterItemView itemView = new FilterItemView(activity);
             Bitmap bitmap = Bitmap.createScaledBitmap(filterBitmap, filterBitmap.getWidth() / 2, filterBitmap.getHeight() / 2, true);
-            // indices below 12 use PhotoProcessing, the rest use the library's other filter class
-            Bitmap localBitmap = i < 12 ? PhotoProcessing.a(bitmap, i) : com.xinlan.imageeditlibrary.editimage.fliter.a.a(bitmap, i);
+            // indices below 12 use PhotoProcessing, the rest use ExtraFilters
+            Bitmap localBitmap = i < 12 ? PhotoProcessing.filterPhoto(bitmap, i) : ExtraFilters.filterPhoto(bitmap, i);
             itemView.setImgBitmap(localBitmap);
             itemView.setTypeName(filterNames[i]);
             filterGroup.addView(itemView, params);
@@ -190,7 +192,7 @@ public class FilterFragment extends Fragment {
                         // passed to the filter.
                         Bitmap temp = activity.bitmap.copy(Bitmap.Config.RGB_565, true);
                         Bitmap bitmap = Bitmap.createBitmap(temp);
-                        filteredBitmap = PhotoProcessing.a(bitmap, index);
+                        filteredBitmap = PhotoProcessing.filterPhoto(bitmap, index);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -206,7 +208,7 @@ public class FilterFragment extends Fragment {
                 // Indices of 12 and up are filtered on the UI thread without a dialog.
                 Bitmap temp = activity.bitmap.copy(Bitmap.Config.RGB_565, true);
                 Bitmap bitmap = Bitmap.createBitmap(temp);
-                filteredBitmap = com.xinlan.imageeditlibrary.editimage.fliter.a.a(bitmap, index);
+                filteredBitmap = ExtraFilters.filterPhoto(bitmap, index);
                 activity.mainImage.setImageBitmap(filteredBitmap);
                 currentBitmap = filteredBitmap;
             }

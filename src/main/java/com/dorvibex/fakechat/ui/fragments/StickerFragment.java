@@ -24,9 +24,9 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.adapter.EmojiAdapter;
 import com.dorvibex.fakechat.ui.adapter.StickerTypeAdapter;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.xinlan.imageeditlibrary.editimage.sticker.DrawableSticker;
+import com.xinlan.imageeditlibrary.editimage.sticker.Sticker;
 import com.xinlan.imageeditlibrary.editimage.sticker.StickerView;
-import com.xinlan.imageeditlibrary.editimage.sticker.c;
-import com.xinlan.imageeditlibrary.editimage.sticker.f;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class StickerFragment extends Fragment {
     public void toggleEmojiPanel() {
         // When the check returns true, the panel closes without asking. Otherwise the user chooses
         // between saving and exiting.
-        if (stickerView.e()) {
+        if (stickerView.isNoneSticker()) {
             closeStickerPanel();
         } else {
             showExitDialog();
@@ -135,7 +135,7 @@ public class StickerFragment extends Fragment {
     public void addStickerFromAsset(String path) {
         Bitmap bitmap = loadAssetBitmap(path);
         BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
-        stickerView.b(new c(d));
+        stickerView.addSticker(new DrawableSticker(d));
     }
 
     public void closeStickerPanel() {
@@ -155,11 +155,11 @@ public class StickerFragment extends Fragment {
     }
 
     public void saveAndClose() {
-        if (stickerView.e()) {
+        if (stickerView.isNoneSticker()) {
             closeStickerPanel();
         } else {
             // A null result leaves the panel open and the activity's bitmap unchanged.
-            Bitmap newBitmap = stickerView.d();
+            Bitmap newBitmap = stickerView.createBitmap();
             if (newBitmap != null) {
                 // The old bitmap is recycled only if it has not been recycled already, before its
                 // field is replaced.
@@ -169,7 +169,7 @@ public class StickerFragment extends Fragment {
                 activity.bitmap = newBitmap;
                 activity.stickerBottomImage.setImageBitmap(activity.bitmap);
                 activity.mainImage.setImageBitmap(activity.bitmap);
-                stickerView.c();
+                stickerView.removeAllStickers();
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, getString(R.string.save_options_successful), 0).show();
                 closeStickerPanel();
@@ -190,9 +190,9 @@ public class StickerFragment extends Fragment {
                 }
             }
         });
-        stickerView.setOnStickerOperationListener(new StickerView.a() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(f sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 // The emoji popup is closed when these sticker callbacks fire.
                 if (emojiPopup != null) {
                     emojiPopup.dismiss();
@@ -200,29 +200,29 @@ public class StickerFragment extends Fragment {
             }
 
             @Override
-            public void b(f sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
             }
 
             @Override
-            public void c(f sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 if (emojiPopup != null) {
                     emojiPopup.dismiss();
                 }
             }
 
             @Override
-            public void d(f sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void e(f sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void f(f sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
             }
         });
@@ -249,7 +249,7 @@ public class StickerFragment extends Fragment {
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickersTypeList.setLayoutManager(ms);
         stickersTypeList.setAdapter(new StickerTypeAdapter(this));
-        stickerView.a();
+        stickerView.configDefaultIcons();
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         emojiPopupView = LayoutInflater.from(activity).inflate(R.layout.view_show_emoji_list, null);

@@ -26,6 +26,9 @@ import com.dorvibex.fakechat.ui.activitys.PicEditActivity;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
 import com.dorvibex.fakechat.util.BitmapUtils;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
@@ -174,18 +177,18 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
     @Override
     public void onClick(View v) {
         hideKeyboard();
-        com.flask.colorpicker.a.a
-                .a(getContext())
-                .a(color)
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .b(12)
-                .a(new com.flask.colorpicker.d() {
+        ColorPickerDialogBuilder
+                .with(getContext())
+                .initialColor(color)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         applyTextColor(selectedColor);
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -313,12 +316,12 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
         // The image view's current zoom and pan are read so the text lands where it appears over
         // the image.
         touchMatrix.getValues(data);//底图变换的起效
-        com.xinlan.imageeditlibrary.editimage.c.a cropMatrix = new com.xinlan.imageeditlibrary.editimage.c.a(data).c();//底图变换剪切后的效果
+        Matrix3 cropMatrix = new Matrix3(data).inverseMatrix();//底图变换剪切后的效果
     	Matrix matrix=new Matrix();
-        matrix.setValues(cropMatrix.a());
+        matrix.setValues(cropMatrix.getValues());
         drawStickerOnCanvas(canvas,matrix);
-        stickerView.a();
-        stickerView.b();
+        stickerView.resetView();
+        stickerView.clearTextContent();
         // The copy replaces the activity's bitmap before returning, so the main editor shows the
         // text baked in.
         activity.replaceBitmap(bitmap);
@@ -343,7 +346,7 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
         canvas.save();
         canvas.translate(dx, dy);
         canvas.scale(matricScaleX, matricScaleY);
-        stickerView.a(canvas, stickerView.a, stickerView.b, stickerView.d_3, stickerView.c);
+        stickerView.drawText(canvas, stickerView.layoutX, stickerView.layoutY, stickerView.scale, stickerView.rotateAngle);
         canvas.restore();
 
     }

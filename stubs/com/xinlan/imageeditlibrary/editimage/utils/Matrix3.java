@@ -1,27 +1,27 @@
 // Stand-in replacement for the image editing library (com.xinlan.imageeditlibrary, not served):
-// a 3x3 matrix given by its nine values; c() is its inverse.
-package com.xinlan.imageeditlibrary.editimage.c;
+// a 3x3 matrix given by its nine values; inverseMatrix() is its inverse.
+package com.xinlan.imageeditlibrary.editimage.utils;
 
 import android.graphics.Matrix;
 
-public class a {
+public class Matrix3 {
     private final float[] values;
 
-    public a(float[] values) {
+    public Matrix3(float[] values) {
         this.values = values;
     }
 
-    public a c() {
+    public Matrix3 inverseMatrix() {
         Matrix matrix = new Matrix();
         matrix.setValues(values);
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         float[] result = new float[9];
         inverse.getValues(result);
-        return new a(result);
+        return new Matrix3(result);
     }
 
-    public float[] a() {
+    public float[] getValues() {
         return values;
     }
 }

@@ -5,7 +5,7 @@ package com.xinlan.imageeditlibrary.editimage.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-public abstract class f {
+public abstract class Sticker {
     final Matrix matrix = new Matrix();
 
     abstract int getWidth();

@@ -6,9 +6,9 @@ package com.xinlan.imageeditlibrary.editimage.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class b extends a {
+public class FilterItemView extends TypeItemView {
 
-    public b(Context context) {
+    public FilterItemView(Context context) {
         super(context);
     }
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a extends LinearLayout {
+public class TypeItemView extends LinearLayout {
     protected final ImageView icon;
     private final TextView name;
 
-    public a(Context context) {
+    public TypeItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);

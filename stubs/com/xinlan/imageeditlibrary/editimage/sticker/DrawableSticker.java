@@ -5,10 +5,10 @@ package com.xinlan.imageeditlibrary.editimage.sticker;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class c extends f {
+public class DrawableSticker extends Sticker {
     private final Drawable drawable;
 
-    public c(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
         drawable.setBounds(0, 0, getWidth(), getHeight());
     }

@@ -5,10 +5,10 @@ package com.xinlan.imageeditlibrary.editimage.fliter;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 
-public class a {
+public class ExtraFilters {
 
     // 12 浓郁 (more saturation and contrast), 13 日落 (orange light, blues held back).
-    public static Bitmap a(Bitmap bitmap, int index) {
+    public static Bitmap filterPhoto(Bitmap bitmap, int index) {
         ColorMatrix m = new ColorMatrix();
         switch (index) {
             case 12:

@@ -2,6 +2,6 @@
 // listener that gets the colour the user picks.
 package com.flask.colorpicker;
 
-public interface d {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }
