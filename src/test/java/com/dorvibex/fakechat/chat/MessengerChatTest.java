@@ -120,8 +120,8 @@ public class MessengerChatTest {
     private void start(String extra, int id) {
         Intent intent = new Intent().putExtra(extra, id).putExtra("intent_chat_mode", extra.contains("group") ? 1 : 0);
         activity = Robolectric.buildActivity(MessengerChatActivity.class, intent).setup().get();
-        keyboard = (MsEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
-        list = (ListView) activity.findViewById(R.id.listview);
+        keyboard = activity.findViewById(R.id.ek_bar);
+        list = activity.findViewById(R.id.listview);
     }
 
     private void send(String text) {
@@ -173,7 +173,7 @@ public class MessengerChatTest {
     private void assertFooterHead(int res) throws Exception {
         Bitmap head = BitmapFactory.decodeResource(activity.getResources(), res);
         int expected = head.getPixel(head.getWidth() / 2, head.getHeight() / 2);
-        ImageView small = (ImageView) list.findViewById(R.id.iv_small_avatar);
+        ImageView small = list.findViewById(R.id.iv_small_avatar);
         for (int i = 0; i < 300 && !near(expected, small.getDrawable()); i++) {
             Thread.sleep(10);
             idle();
@@ -319,7 +319,7 @@ public class MessengerChatTest {
         send("c");
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         View recycled = adapter.getView(1, null, list);
-        ImageView avatar = (ImageView) recycled.findViewById(R.id.iv_avatar);
+        ImageView avatar = recycled.findViewById(R.id.iv_avatar);
         for (int i = 0; i < 300 && avatar.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle();

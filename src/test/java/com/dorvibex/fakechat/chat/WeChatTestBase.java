@@ -51,8 +51,8 @@ public abstract class WeChatTestBase {
         controller = Robolectric.buildActivity(WeChatActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), WeChatActivity.class)).setup();
         activity = controller.get();
-        keyboard = (XhsEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
-        list = (ListView) activity.findViewById(R.id.listview);
+        keyboard = activity.findViewById(R.id.ek_bar);
+        list = activity.findViewById(R.id.listview);
     }
 
     protected static void idle() {

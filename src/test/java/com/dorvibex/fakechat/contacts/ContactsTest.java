@@ -108,7 +108,7 @@ public class ContactsTest {
         IntentForResult newGroup = addMenu(R.id.tv_create_group);
         assertEquals(201, newGroup.requestCode);
         CreateGroupActivity groupForm = Robolectric.buildActivity(CreateGroupActivity.class, newGroup.intent).setup().get();
-        ListView members = (ListView) groupForm.findViewById(R.id.list);
+        ListView members = groupForm.findViewById(R.id.list);
         assertEquals(1, members.getAdapter().getCount());
         ShadowToast.reset();
         groupForm.findViewById(R.id.btn_create).performClick();
@@ -171,7 +171,7 @@ public class ContactsTest {
         IntentForResult edit = shadowOf(contacts).getNextStartedActivityForResult();
         assertEquals(1, edit.intent.getIntExtra("intent_group_id", -1));
         CreateGroupActivity groupForm = Robolectric.buildActivity(CreateGroupActivity.class, edit.intent).setup().get();
-        ListView members = (ListView) groupForm.findViewById(R.id.list);
+        ListView members = groupForm.findViewById(R.id.list);
         assertEquals("All", text(groupForm, R.id.et_name).getText().toString());
         assertEquals(3, members.getAdapter().getCount());
 

@@ -277,10 +277,10 @@ public class PicEditTest {
         open(R.string.editor_sticker, 1);
         assertFalse(back(true));
         open(R.string.editor_sticker, 1);
-        RecyclerView folders = (RecyclerView) a.findViewById(R.id.stickers_type_list);
+        RecyclerView folders = a.findViewById(R.id.stickers_type_list);
         click(folders.getChildAt(0).findViewById(R.id.emoji_img_menu));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GridView grid = (GridView) popup.findViewById(R.id.gridview);
+        GridView grid = popup.findViewById(R.id.gridview);
         assertEquals(a.getAssets().list("stickers/emoji").length, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         idle();
@@ -302,7 +302,7 @@ public class PicEditTest {
     public void filtersApplyOnACopy() throws Exception {
         Bitmap original = a.bitmap;
         open(R.string.editor_filter, 2);
-        ViewGroup row = (ViewGroup) a.findViewById(R.id.fliter_group);
+        ViewGroup row = a.findViewById(R.id.fliter_group);
         String[] names = a.getResources().getStringArray(R.array.fliters);
         assertEquals(names.length, row.getChildCount());
         for (int i = 0; i < names.length; i++) {
@@ -318,7 +318,7 @@ public class PicEditTest {
         assertSame(original, a.bitmap);
 
         open(R.string.editor_filter, 2);
-        row = (ViewGroup) a.findViewById(R.id.fliter_group);
+        row = a.findViewById(R.id.fliter_group);
         click(row.getChildAt(13));
         click(row.getChildAt(0));
         assertFalse(back(true));
@@ -381,13 +381,13 @@ public class PicEditTest {
         assertEquals(View.VISIBLE, a.textStickerPanel.getVisibility());
         assertFalse(back(false));
         open(R.string.editor_text, 5);
-        EditText input = (EditText) a.findViewById(R.id.text_input);
+        EditText input = a.findViewById(R.id.text_input);
         input.setText("Hi");
         assertTrue(back(false));
         assertSame(original, a.bitmap);
 
         open(R.string.editor_text, 5);
-        input = (EditText) a.findViewById(R.id.text_input);
+        input = a.findViewById(R.id.text_input);
         input.setText("WWW");
         click(a.findViewById(R.id.text_color));
         pickBlue();
@@ -411,7 +411,7 @@ public class PicEditTest {
         open(R.string.editor_paint, 6);
         assertFalse(back(true));
         open(R.string.editor_paint, 6);
-        RecyclerView colours = (RecyclerView) a.findViewById(R.id.recyclerview);
+        RecyclerView colours = a.findViewById(R.id.recyclerview);
         assertNotEquals(swatch(colours, 0), swatch(colours, 1));
         colours.scrollToPosition(8);
         idle();
@@ -423,7 +423,7 @@ public class PicEditTest {
         assertSame(original, a.bitmap);
 
         open(R.string.editor_paint, 6);
-        colours = (RecyclerView) a.findViewById(R.id.recyclerview);
+        colours = a.findViewById(R.id.recyclerview);
         colours.scrollToPosition(4);
         idle();
         click(colours.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.color_panel_view));
@@ -440,7 +440,7 @@ public class PicEditTest {
         open(R.string.editor_enhance, 7);
         assertFalse(back(true));
         open(R.string.editor_enhance, 7);
-        SeekBar slider = (SeekBar) a.findViewById(R.id.enhance_seekbar);
+        SeekBar slider = a.findViewById(R.id.enhance_seekbar);
         assertEquals(128, slider.getProgress());
         touch(slider, slider.getWidth() - 1, slider.getHeight() / 2f);
         int brighter = centre(shown());
@@ -451,7 +451,7 @@ public class PicEditTest {
 
         open(R.string.editor_enhance, 7);
         click(a.findViewById(R.id.brightness_btn));
-        slider = (SeekBar) a.findViewById(R.id.enhance_seekbar);
+        slider = a.findViewById(R.id.enhance_seekbar);
         touch(slider, slider.getWidth() - 1, slider.getHeight() / 2f);
         int contrasted = centre(shown());
         assertTrue(Color.red(contrasted) > Color.red(orange) && Color.blue(contrasted) < Color.blue(orange));
@@ -463,7 +463,7 @@ public class PicEditTest {
         assertEquals(Color.red(centre(a.bitmap)), Color.blue(centre(a.bitmap)), 2);
 
         open(R.string.editor_enhance, 7);
-        slider = (SeekBar) a.findViewById(R.id.enhance_seekbar);
+        slider = a.findViewById(R.id.enhance_seekbar);
         touch(slider, slider.getWidth() - 1, slider.getHeight() / 2f);
         assertTrue(Color.green(centre(shown())) > Color.green(centre(a.bitmap)));
     }

@@ -80,7 +80,7 @@ public class PostTemplatesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PostModelActivity models = Robolectric.buildActivity(PostModelActivity.class).setup().get();
         idle();
-        RecyclerView list = (RecyclerView) models.findViewById(R.id.recyclerview);
+        RecyclerView list = models.findViewById(R.id.recyclerview);
         assertEquals(11, list.getAdapter().getItemCount());
         for (int i = 9; i >= 0; i--) {
             ViewGroup container = (ViewGroup) row(list, i).findViewById(R.id.container);
@@ -98,7 +98,7 @@ public class PostTemplatesTest {
         ((EditText) maker.findViewById(R.id.et_content)).setText("Dinner at eight");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImageView picture = (ImageView) maker.findViewById(R.id.iv_content);
+        ImageView picture = maker.findViewById(R.id.iv_content);
         picture.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());

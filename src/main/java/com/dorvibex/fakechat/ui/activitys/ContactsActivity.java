@@ -141,8 +141,8 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabStrip = (NavigationTabStrip) findViewById(R.id.nts_center);
+        viewPager = findViewById(R.id.viewpager);
+        tabStrip = findViewById(R.id.nts_center);
         groupFragment = new ContactsFragment();
         contactFragment = new ContactsFragment2();
         addMenu = new PopupMenu(this);

@@ -82,9 +82,9 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View menuList = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);
-        TextView sendMsg = (TextView) menuList.findViewById(R.id.tv_chat);
-        TextView sendMs = (TextView) menuList.findViewById(R.id.tv_ms_chat);
-        TextView edit = (TextView) menuList.findViewById(R.id.tv_edit);
+        TextView sendMsg = menuList.findViewById(R.id.tv_chat);
+        TextView sendMs = menuList.findViewById(R.id.tv_ms_chat);
+        TextView edit = menuList.findViewById(R.id.tv_edit);
 
         sendMsg.setVisibility(View.GONE);
         sendMs.setVisibility(View.GONE);
@@ -213,9 +213,9 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
-        resultImageView = (ImageView) findViewById(R.id.iv_head);
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        listView = (ListView) findViewById(R.id.list);
+        resultImageView = findViewById(R.id.iv_head);
+        nameEdit = findViewById(R.id.et_name);
+        listView = findViewById(R.id.list);
         users = new ArrayList<>();
         userIds = new ArrayList<>();
         // Without the extra, the id is -1. When the lookup yields no group, the screen works in

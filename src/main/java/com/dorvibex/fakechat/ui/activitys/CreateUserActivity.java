@@ -99,13 +99,13 @@ public class CreateUserActivity extends ImagePickActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_user);
-        resultImageView = (ImageView) findViewById(R.id.iv_head);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        resultImageView = findViewById(R.id.iv_head);
+        nameEdit = findViewById(R.id.et_name);
         // The id is -1 when none is passed. If the lookup yields no user, the form stays empty and
         // saving inserts a new one.
         int userId = getIntent().getIntExtra("intent_user_id", -1);
         boolean isMySelf = getIntent().getBooleanExtra("intent_is_myself", false);
-        TextView tv_title = ((TextView) findViewById(R.id.tv_title));
+        TextView tv_title = findViewById(R.id.tv_title);
 
         if (isMySelf) {
             // The flag changes only the title; saving follows the same path.

@@ -225,13 +225,13 @@ public class MainActivity extends ImagePickActivity implements View.OnClickListe
         // SDK初始化
         com.mvtrail.core.d.a.d(this);
         // 设置广告条
-        ViewGroup bannerLayout = ((ViewGroup) findViewById(R.id.layout_bannerView));
+        ViewGroup bannerLayout = findViewById(R.id.layout_bannerView);
         bannerAd = d.a().a(this);
         bannerAd.a(d.a().b().b());
         bannerLayout.addView(bannerAd);
 
         // 通过sdk屏蔽广告按钮
-        ImageView iv_ad = (ImageView) findViewById(R.id.iv_ad);
+        ImageView iv_ad = findViewById(R.id.iv_ad);
         boolean bannerEnabled = com.mvtrail.core.c.a.a().b();
         boolean bannerVisibility = com.mvtrail.core.c.a.a().n();
 

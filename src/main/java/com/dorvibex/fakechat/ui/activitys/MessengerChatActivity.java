@@ -73,12 +73,12 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     private String savedImageUriKey = "SAVED_INSTANCE_TAKE_IMAGE_URI";
 
     private void initViews() {
-        ivCall = (ImageView) findViewById(R.id.iv_call);
-        ivChangeRole = (ImageView) findViewById(R.id.iv_change_role);
-        listView = (ListView) findViewById(R.id.listview);
-        keyboard = (MsEmoticonsKeyBoard) findViewById(R.id.ek_bar);
+        ivCall = findViewById(R.id.iv_call);
+        ivChangeRole = findViewById(R.id.iv_change_role);
+        listView = findViewById(R.id.listview);
+        keyboard = findViewById(R.id.ek_bar);
         footerView = LayoutInflater.from(this).inflate(R.layout.ms_message_list_footer, null);
-        ivSmallAvatar = (ImageView) footerView.findViewById(R.id.iv_small_avatar);
+        ivSmallAvatar = footerView.findViewById(R.id.iv_small_avatar);
     }
 
     private void initData() {
@@ -89,7 +89,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         users = new ArrayList<>();
         messages = new ArrayList<>();
 
-        TextView tvTitle = ((TextView)findViewById(R.id.tv_title));
+        TextView tvTitle = findViewById(R.id.tv_title);
         User curUser = UserGroupDao.getInstance(this).getCurrentUser();
         if (chatMode == 0){//单聊
             // Index 0 is the current user and index 1 is the peer. currentRoleIndex starts at 0,

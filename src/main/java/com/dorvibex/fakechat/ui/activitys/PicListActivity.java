@@ -51,9 +51,9 @@ public class PicListActivity extends ImagePickActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pic_list);
     intent = getIntent();
-    gridView = (GridView) findViewById(R.id.gridview);
-    emptyMessageView = (LinearLayout) findViewById(R.id.empty_message);
-    goToEditView = (TextView) findViewById(R.id.go_to_edit);
+    gridView = findViewById(R.id.gridview);
+    emptyMessageView = findViewById(R.id.empty_message);
+    goToEditView = findViewById(R.id.go_to_edit);
     imagePaths = new ArrayList<>();
     imageAdapter = new ImageGridAdapter(this, imagePaths);
     // Each cell gets half the screen width. For example, a 1080 px screen gives 540 px cells.
@@ -99,7 +99,7 @@ public class PicListActivity extends ImagePickActivity {
    * then no ad view is made.
    */
   private void requestCameraPermission() {
-    ViewGroup adBarLayout = (ViewGroup) findViewById(R.id.layout_ad);
+    ViewGroup adBarLayout = findViewById(R.id.layout_ad);
     String adUnitId="";
     String channel="";
     if (ChannelConfig.getInstance().isAdEnabled()) {

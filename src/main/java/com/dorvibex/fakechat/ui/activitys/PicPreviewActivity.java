@@ -57,7 +57,7 @@ public class PicPreviewActivity extends ImagePickActivity {
     // Bottom padding is the banner height plus two 6 dp margins. For example, 150 px at density 3
     // gives 150 + 2*18 = 186.
     adHeight=bannerAdHeight+ com.mvtrail.ad.util.DisplayUtils.dpToPx(this,6)*2;
-    ViewGroup adBarLayout = (ViewGroup) findViewById(R.id.layout_ad_container);
+    ViewGroup adBarLayout = findViewById(R.id.layout_ad_container);
     if (com.mvtrail.core.config.ChannelConfig.getInstance().isAdEnabled()) {
       adBarLayout.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams layoutParams = adBarLayout.getLayoutParams();
@@ -81,7 +81,7 @@ public class PicPreviewActivity extends ImagePickActivity {
   }
 
   private void onCameraPermissionGranted() {
-    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    viewPager = findViewById(R.id.view_pager);
     previewAdapter = new PicPagerAdapter(this, imagePaths);
     viewPager.setAdapter(previewAdapter);
     viewPager.setCurrentItem(startPosition);

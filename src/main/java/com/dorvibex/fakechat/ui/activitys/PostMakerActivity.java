@@ -75,20 +75,20 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
         // The caller picks the template layout; PostModelActivity passes post.getTheme().
         // layout_body0 is used when no extra is given.
         int layoutId = getIntent().getIntExtra("intent_layout_id", R.layout.layout_body0);
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
-        helpView = (TextView) findViewById(R.id.tv_help);
-        mainContent = (RelativeLayout) findViewById(R.id.main_content);
+        LinearLayout container = findViewById(R.id.container);
+        helpView = findViewById(R.id.tv_help);
+        mainContent = findViewById(R.id.main_content);
         // With attach set to true, the template is added to the container and root is the
         // container, so the lookups below search the template.
         View root = View.inflate(container.getContext(), layoutId, container);
 
         // Every template must contain iv_content, et_content and content_layout, which are used
         // without checks. et_title and et_sbtitle may be missing.
-        contentImage = (ImageView) root.findViewById(R.id.iv_content);
-        contentEdit = (EditText) root.findViewById(R.id.et_content);
-        titleEdit = (EditText) root.findViewById(R.id.et_title);
-        subtitleEdit = (EditText) root.findViewById(R.id.et_sbtitle);
-        contentLayout = (ViewGroup) root.findViewById(R.id.content_layout);
+        contentImage = root.findViewById(R.id.iv_content);
+        contentEdit = root.findViewById(R.id.et_content);
+        titleEdit = root.findViewById(R.id.et_title);
+        subtitleEdit = root.findViewById(R.id.et_sbtitle);
+        contentLayout = root.findViewById(R.id.content_layout);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.iv_finish).setOnClickListener(this);
         contentImage.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
         //banner广告
         bannerAd = d.a().a(this);
         bannerAd.a(getAdUnitId());
-        LinearLayout adBannerLayout = (LinearLayout) findViewById(R.id.layout_bannerView);
+        LinearLayout adBannerLayout = findViewById(R.id.layout_bannerView);
         adBannerLayout.addView(bannerAd);
     }
 

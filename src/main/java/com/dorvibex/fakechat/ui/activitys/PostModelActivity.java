@@ -39,7 +39,7 @@ public class PostModelActivity extends ImagePickActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_model);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         posts = new ArrayList<Post>();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -66,7 +66,7 @@ public class PostModelActivity extends ImagePickActivity {
         //banner广告
         bannerAd = d.a().a(this);
         bannerAd.a(getAdUnitId());
-        LinearLayout adBannerLayout = (LinearLayout) findViewById(R.id.layout_bannerView);
+        LinearLayout adBannerLayout = findViewById(R.id.layout_bannerView);
         adBannerLayout.addView(bannerAd);
     }
 

@@ -37,8 +37,8 @@ public class SettingActivity extends ImagePickActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        headView = (ImageView) findViewById(R.id.iv_my_head);
-        nameView = (TextView) findViewById(R.id.tv_my_name);
+        headView = findViewById(R.id.iv_my_head);
+        nameView = findViewById(R.id.tv_my_name);
         // The current user is read without a null check, so one must exist when this screen opens.
         user = UserGroupDao.getInstance(this).getCurrentUser();
         nameView.setText(user.getUserName());
@@ -56,8 +56,8 @@ public class SettingActivity extends ImagePickActivity implements View.OnClickLi
         } else {
             headView.setImageResource(R.drawable.ic_default_head);
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout2);
+        LinearLayout layout = findViewById(R.id.layout);
+        LinearLayout layout2 = findViewById(R.id.layout2);
         boolean isGpsProFree = com.mvtrail.core.c.a.a().b();
         boolean noShowPro = com.mvtrail.core.c.a.a().n();
         // Both flags true shows both layouts. Only isGpsProFree shows layout2 alone. Otherwise
@@ -72,7 +72,7 @@ public class SettingActivity extends ImagePickActivity implements View.OnClickLi
             layout.setVisibility(View.GONE);
             layout2.setVisibility(View.GONE);
         }
-        ViewGroup adContainer = (ViewGroup) findViewById(R.id.layout_ad);
+        ViewGroup adContainer = findViewById(R.id.layout_ad);
         // At most one of bannerAd and nativeAd is created, and possibly neither, which is why the
         // lifecycle methods check both for null.
         if (com.mvtrail.core.c.a.a().n()) {

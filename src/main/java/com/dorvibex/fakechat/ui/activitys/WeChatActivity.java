@@ -143,7 +143,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dv = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);
-        TextView tvEdit = (TextView) dv.findViewById(R.id.tv_edit);
+        TextView tvEdit = dv.findViewById(R.id.tv_edit);
         // Only text messages can be edited, so the edit entry is hidden for pictures and time
         // markers.
         if (message.getMessageType() != 0) {
@@ -176,7 +176,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
                 }
             }
         });
-        TextView tvRole = (TextView) dv.findViewById(R.id.tv_chat);
+        TextView tvRole = dv.findViewById(R.id.tv_chat);
         // The chat entries are never offered in this per-message menu.
         tvRole.setVisibility(View.GONE);
         dv.findViewById(R.id.tv_ms_chat).setVisibility(View.GONE);
@@ -210,12 +210,12 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
     }
 
     private void bindViews() {
-        messageList = (ListView)this. findViewById(R.id.listview);
-        menuButton = (ImageView)this. findViewById(R.id.iv_menu);
-        keyboard = (XhsEmoticonsKeyBoard)this. findViewById(R.id.ek_bar);
-        menuLayout = (LinearLayout)this. findViewById(R.id.menu_layout);
-        topLayout0 = (RelativeLayout) this.findViewById(R.id.top_layout_0);
-        topLayout1 = (RelativeLayout) this.findViewById(R.id.top_layout_1);
+        messageList = this. findViewById(R.id.listview);
+        menuButton = this. findViewById(R.id.iv_menu);
+        keyboard = this. findViewById(R.id.ek_bar);
+        menuLayout = this. findViewById(R.id.menu_layout);
+        topLayout0 = this.findViewById(R.id.top_layout_0);
+        topLayout1 = this.findViewById(R.id.top_layout_1);
                   }
 
     private void initChat() {
@@ -228,8 +228,8 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
         chatUsers = new ArrayList<>();
         messages = new ArrayList<>();
 //找控件：
-        TextView tvTitle = (TextView)this. findViewById(R.id.tv_title);
-        TextView tvTitle2 = (TextView) this.findViewById(R.id.tv_title2);
+        TextView tvTitle = this. findViewById(R.id.tv_title);
+        TextView tvTitle2 = this.findViewById(R.id.tv_title2);
         User currentUser = UserGroupDao.getInstance(this).getCurrentUser();
 //判断是普通聊天还是群聊：
         if (chatMode==0){

@@ -13,7 +13,7 @@ public class AdViewHolder extends BaseViewHolder {
 
     public AdViewHolder(View itemView) {
         super(itemView);
-        adContainer = (LinearLayout) findView(R.id.ad_container);
+        adContainer = findView(R.id.ad_container);
     }
 
 }

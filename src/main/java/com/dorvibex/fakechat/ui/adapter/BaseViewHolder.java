@@ -13,7 +13,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected <V extends View> V findView(int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
     /**
      * 设置RecyclerView的item点击事件

@@ -178,10 +178,10 @@ public class ContactSelectAdapter extends BaseAdapter {
          * The holder tags the view itself; getView then stores the same holder again.
          */
         ViewHolder(View view){
-            headImage = (ImageView)view.findViewById(R.id.iv_userhead);
-            nameText  = (TextView)view.findViewById(R.id.tv_username);
-            choiceIcon = (ImageView)view.findViewById(R.id.iv_choice);
-            moreIcon = (ImageView)view.findViewById(R.id.iv_more);
+            headImage = view.findViewById(R.id.iv_userhead);
+            nameText  = view.findViewById(R.id.tv_username);
+            choiceIcon = view.findViewById(R.id.iv_choice);
+            moreIcon = view.findViewById(R.id.iv_more);
             view.setTag(this);
         }
     }

@@ -62,7 +62,7 @@ public class EmojiAdapter extends BaseAdapter {
     private class EmojiViewHolder{
         ImageView image;
         EmojiViewHolder(View view){
-            image = (ImageView)view.findViewById(R.id.img);
+            image = view.findViewById(R.id.img);
             view.setTag(this);
         }
     }

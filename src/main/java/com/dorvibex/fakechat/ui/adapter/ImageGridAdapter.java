@@ -74,7 +74,7 @@ public class ImageGridAdapter extends BaseAdapter {
     private class ImageViewHolder{
         ImageView image;
         ImageViewHolder(View view){
-            image = (ImageView)view.findViewById(R.id.img);
+            image = view.findViewById(R.id.img);
             view.setTag(this);
         }
     }

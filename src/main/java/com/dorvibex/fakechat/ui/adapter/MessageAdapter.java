@@ -115,10 +115,10 @@ public class MessageAdapter extends BaseAdapter {
                 convertView = View.inflate(context, R.layout.row_received_message,
                         null);
             }
-            holder.contentView = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-            holder.pictureView = (BubbleImageView) convertView.findViewById(R.id.iv_chat_picture);
-            holder.timeView = (TextView) convertView.findViewById(R.id.date_label);
-            holder.avatarView = (ImageView) convertView.findViewById(R.id.iv_userhead);
+            holder.contentView = convertView.findViewById(R.id.tv_chatcontent);
+            holder.pictureView = convertView.findViewById(R.id.iv_chat_picture);
+            holder.timeView = convertView.findViewById(R.id.date_label);
+            holder.avatarView = convertView.findViewById(R.id.iv_userhead);
 
             // 将ViewHolder存储在View中（即将控件的引用存储在View中）
             convertView.setTag(holder);
@@ -169,7 +169,7 @@ public class MessageAdapter extends BaseAdapter {
         // The name view is looked up and set only for received rows when names are enabled. Sent
         // rows never touch it.
         if (showUserName == 1 && user.getRole() != -1) {
-            holder.userNameView = (TextView) convertView.findViewById(R.id.tv_userid);
+            holder.userNameView = convertView.findViewById(R.id.tv_userid);
             holder.userNameView.setText(user.getUserName());
 
             if (message.getMessageType() == 2) {

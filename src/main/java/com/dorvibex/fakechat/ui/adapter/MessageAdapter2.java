@@ -86,12 +86,12 @@ public class MessageAdapter2 extends BaseAdapter {
             }else{
                 contentView = View.inflate(context,R.layout.ms_left_message_layout,null);
             }
-            holder.contentText = (TextView)contentView.findViewById(R.id.tv_content);
-            holder.dateText = (TextView)contentView.findViewById(R.id.tv_date);
-            holder.spaceView = (View)contentView.findViewById(R.id.space_view);
-            holder.bubbleImage = (PorterShapeImageView)contentView.findViewById(R.id.roundImageView);
-            holder.shareIcon = (ImageView)contentView.findViewById(R.id.iv_share);
-            holder.emotionIcon = (ImageView)contentView.findViewById(R.id.iv_emotion);
+            holder.contentText = contentView.findViewById(R.id.tv_content);
+            holder.dateText = contentView.findViewById(R.id.tv_date);
+            holder.spaceView = contentView.findViewById(R.id.space_view);
+            holder.bubbleImage = contentView.findViewById(R.id.roundImageView);
+            holder.shareIcon = contentView.findViewById(R.id.iv_share);
+            holder.emotionIcon = contentView.findViewById(R.id.iv_emotion);
             contentView.setTag(holder);
         }else{
             holder = (MessageViewHolder) contentView.getTag();
@@ -162,7 +162,7 @@ public class MessageAdapter2 extends BaseAdapter {
         }
         // Only role 0 rows look up and fill the avatar. A null head path shows the default head.
         if(user.getRole()==0){
-            holder.avatar = (ImageView)contentView.findViewById(R.id.iv_avatar);
+            holder.avatar = contentView.findViewById(R.id.iv_avatar);
             if(msg.isHeadVisible()) {
                 holder.avatar.setVisibility(View.VISIBLE);
             }else{
@@ -178,7 +178,7 @@ public class MessageAdapter2 extends BaseAdapter {
         }
 
         if(chatType == 1 && user.getRole() == 0){//group mode, show the nickname of the other members.
-            holder.nameText = (TextView)contentView.findViewById(R.id.tv_name);
+            holder.nameText = contentView.findViewById(R.id.tv_name);
             holder.nameText.setText(user.getUserName());
             if(msg.isUserVisible()) {
                 holder.nameText.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class PostAdapter extends AdBaseAdapter {
         LinearLayout container;
         public PostViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout)itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 }

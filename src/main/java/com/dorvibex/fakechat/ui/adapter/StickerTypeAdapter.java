@@ -86,8 +86,8 @@ public class StickerTypeAdapter  extends RecyclerView.Adapter{
 
         public StickerViewHolder(View liContainer){
             super(liContainer);
-            icon = (ImageView)liContainer.findViewById(R.id.icon);
-            menuImage = (ImageView)liContainer.findViewById(R.id.emoji_img_menu);
+            icon = liContainer.findViewById(R.id.icon);
+            menuImage = liContainer.findViewById(R.id.emoji_img_menu);
         }
     }
 

@@ -50,7 +50,7 @@ public class ColorPickerDialog extends Fragment implements ColorPanelAdapter.Col
                 handleBack();
             }
         });
-        RecyclerView colorList = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView colorList = rootView.findViewById(R.id.recyclerview);
         colorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         colorList.setAdapter(new ColorPanelAdapter(this, COLORS, this));
         return rootView;

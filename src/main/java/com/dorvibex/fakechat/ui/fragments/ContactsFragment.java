@@ -71,7 +71,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         convertView.findViewById(R.id.tv_chat).setOnClickListener(this);
         convertView.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
         convertView.findViewById(R.id.tv_delete).setOnClickListener(this);
-        TextView editView = (TextView) convertView.findViewById(R.id.tv_edit);
+        TextView editView = convertView.findViewById(R.id.tv_edit);
         editView.setVisibility(View.VISIBLE);
         editView.setOnClickListener(this);
         convertView.findViewById(R.id.tv_add_user_to_group).setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         groups = new ArrayList<>();
         adapter = new ContactSelectAdapter(getContext());
         LayoutInflater listFooterLayoutInflater = LayoutInflater.from(getContext());

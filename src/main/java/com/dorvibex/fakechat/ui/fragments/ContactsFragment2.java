@@ -79,7 +79,7 @@ public class ContactsFragment2 extends Fragment implements View.OnClickListener 
         contentView.findViewById(R.id.tv_chat).setOnClickListener(this);
         contentView.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
         contentView.findViewById(R.id.tv_delete).setOnClickListener(this);
-        TextView tv = (TextView) contentView.findViewById(R.id.tv_edit);
+        TextView tv = contentView.findViewById(R.id.tv_edit);
         tv.setVisibility(View.VISIBLE);
         tv.setOnClickListener(this);
         contentView.findViewById(R.id.tv_add_to_group).setOnClickListener(this);
@@ -150,7 +150,7 @@ public class ContactsFragment2 extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         users = new ArrayList<>();
 
         adapter = new ContactSelectAdapter(getContext());

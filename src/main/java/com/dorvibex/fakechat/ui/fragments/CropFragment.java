@@ -161,7 +161,7 @@ public class CropFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_image_crop, null);
         backButton = rootView.findViewById(R.id.back_to_main);
-        ratioGroup = (LinearLayout) rootView.findViewById(R.id.ratio_list_group);
+        ratioGroup = rootView.findViewById(R.id.ratio_list_group);
         BitmapFitter bitmapFitter = new BitmapFitter(activity);
         Bitmap bitmap = bitmapFitter.fitToView(activity.bitmap, activity.workSpace);
         activity.cropPanel.setImageBitmap(bitmap);

@@ -36,7 +36,7 @@ public class DrawFragment extends Fragment {
                 handleBack();
             }
         });
-        SeekBar angleBar = (SeekBar) rootView.findViewById(R.id.rotate_bar);
+        SeekBar angleBar = rootView.findViewById(R.id.rotate_bar);
         // Each opening starts unturned, so the page must not bring back the last angle.
         angleBar.setSaveEnabled(false);
         angleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

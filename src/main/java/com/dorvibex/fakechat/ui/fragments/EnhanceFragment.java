@@ -199,8 +199,8 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
         brightnessBtn = rootView.findViewById(R.id.brightness_btn);
         contrastBtn = rootView.findViewById(R.id.contrast_btn);
         saturationBtn = rootView.findViewById(R.id.saturation_btn);
-        seekBar = (SeekBar) rootView.findViewById(R.id.enhance_seekbar);
-        flipper = (ViewFlipper) rootView.findViewById(R.id.enhance_flipper);
+        seekBar = rootView.findViewById(R.id.enhance_seekbar);
+        flipper = rootView.findViewById(R.id.enhance_flipper);
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
         seekBar.setProgress(128);

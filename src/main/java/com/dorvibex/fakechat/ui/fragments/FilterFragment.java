@@ -159,7 +159,7 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_image_fliter, null);
         backButton = rootView.findViewById(R.id.back_to_main);
-        filterGroup = (LinearLayout) rootView.findViewById(R.id.fliter_group);
+        filterGroup = rootView.findViewById(R.id.fliter_group);
         return rootView;
     }
 

@@ -49,7 +49,7 @@ public class RoleSelectDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_chat_roles_dialog,container,false);
-        roleListView=(ListView)view.findViewById(R.id.list);
+        roleListView=view.findViewById(R.id.list);
         roleAdapter=new ContactSelectAdapter(chatActivity);
         roleAdapter.setUsers(chatActivity.chatUsers);
         roleListView.setAdapter(roleAdapter);

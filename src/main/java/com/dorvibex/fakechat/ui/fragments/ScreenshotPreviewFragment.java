@@ -177,22 +177,22 @@ public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screenshot_preview, container, false);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
-        statusBarLayout = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
+        statusBarLayout = view.findViewById(R.id.status_bar_layout);
         if (statusBarLayout != null) {
             ViewGroup.LayoutParams layoutParams = statusBarLayout.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusBarHeight(getActivity());
             statusBarLayout.setLayoutParams(layoutParams);
         }
-        timeText = (TextView) view.findViewById(R.id.time);
+        timeText = view.findViewById(R.id.time);
         String timeStr = TimeUtils.formatDate(new Date(), "HH:mm");
         timeText.setText(timeStr);
-        screenShotView = (ImageView) view.findViewById(R.id.iv_screen_shot);
+        screenShotView = view.findViewById(R.id.iv_screen_shot);
         screenShotView.setImageBitmap(screenshotBitmap);
-        menuLayout = (LinearLayout) view.findViewById(R.id.menu_layout);
-        keyboardContainer = (FrameLayout) view.findViewById(R.id.keyboardlayout);
-        primaryKeyboardLayout = (LinearLayout) view.findViewById(R.id.keyboardlayout1);
-        secondaryKeyboardLayout = (LinearLayout) view.findViewById(R.id.keyboardlayout2);
+        menuLayout = view.findViewById(R.id.menu_layout);
+        keyboardContainer = view.findViewById(R.id.keyboardlayout);
+        primaryKeyboardLayout = view.findViewById(R.id.keyboardlayout1);
+        secondaryKeyboardLayout = view.findViewById(R.id.keyboardlayout2);
         keyboardContainer.setVisibility(View.VISIBLE);
         rootLayout.setBackgroundColor(backgroundColor);
         view.findViewById(R.id.save).setOnClickListener(this);

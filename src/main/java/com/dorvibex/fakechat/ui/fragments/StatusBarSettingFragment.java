@@ -80,9 +80,9 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
                 View view = View.inflate(statusBarLayout.getContext(), ChatResources.statusBarLayouts[which], statusBarLayout);
                 // The old view references point at removed views, so they are looked up again and
                 // given the current time, operator and battery state.
-                topOperatorView = (TextView) view.findViewById(R.id.top_operator);
-                statusBarTime = (TextView) view.findViewById(R.id.time);
-                batteryPercentView = (TextView) view.findViewById(R.id.battery_percentage);
+                topOperatorView = view.findViewById(R.id.top_operator);
+                statusBarTime = view.findViewById(R.id.time);
+                batteryPercentView = view.findViewById(R.id.battery_percentage);
                 statusBarTime.setText(timeLabel.getText());
                 // Index 0 clears the bar text, but the settings label still shows the entry name.
                 if (operatorIndex == 0) topOperatorView.setText("");
@@ -217,7 +217,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_bar_setting, container, false);
-        statusBarLayout = (RelativeLayout) view.findViewById(R.id.status_bar_layout);
+        statusBarLayout = view.findViewById(R.id.status_bar_layout);
         ViewGroup.LayoutParams layoutParams = statusBarLayout.getLayoutParams();
         // The bar takes the system status bar height, so the snapshot fits the preview's bar of
         // the same height.
@@ -225,17 +225,17 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
         statusBarLayout.setLayoutParams(layoutParams);
         // Layout 0 matches the initial phoneModelIndex of 0.
         View view2 = View.inflate(statusBarLayout.getContext(), ChatResources.statusBarLayouts[0], statusBarLayout);
-        networkIcon = (ImageView) view2.findViewById(R.id.network);
-        signalIcon = (ImageView) view2.findViewById(R.id.signal);
-        batteryIcon = (ImageView) view2.findViewById(R.id.battery);
-        topOperatorView = (TextView) view2.findViewById(R.id.top_operator);
-        statusBarTime = (TextView) view2.findViewById(R.id.time);
-        batteryPercentView = (TextView) view2.findViewById(R.id.battery_percentage);
-        timeLabel = (TextView) view.findViewById(R.id.tv_time);
-        modelLabel = (TextView) view.findViewById(R.id.tv_model);
-        operatorLabel = (TextView) view.findViewById(R.id.tv_operator);
-        timeModeSwitch = (Switch) view.findViewById(R.id.time_mode);
-        batteryPercentSwitch = (Switch) view.findViewById(R.id.show_battery_percentage);
+        networkIcon = view2.findViewById(R.id.network);
+        signalIcon = view2.findViewById(R.id.signal);
+        batteryIcon = view2.findViewById(R.id.battery);
+        topOperatorView = view2.findViewById(R.id.top_operator);
+        statusBarTime = view2.findViewById(R.id.time);
+        batteryPercentView = view2.findViewById(R.id.battery_percentage);
+        timeLabel = view.findViewById(R.id.tv_time);
+        modelLabel = view.findViewById(R.id.tv_model);
+        operatorLabel = view.findViewById(R.id.tv_operator);
+        timeModeSwitch = view.findViewById(R.id.time_mode);
+        batteryPercentSwitch = view.findViewById(R.id.show_battery_percentage);
         String timeStr = TimeUtils.formatDate(new Date(), "HH:mm");
         statusBarTime.setText(timeStr);
         timeLabel.setText(timeStr);

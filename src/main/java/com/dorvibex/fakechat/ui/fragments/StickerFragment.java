@@ -239,11 +239,11 @@ public class StickerFragment extends Fragment {
         // and is only borrowed here.
         rootView = inflater.inflate(R.layout.fragment_edit_image_sticker_type, null);
         stickerView = activity.stickerPanel;
-        flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
+        flipper = rootView.findViewById(R.id.flipper);
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
         backToMainButton = rootView.findViewById(R.id.back_to_main);
-        stickersTypeList = (RecyclerView) rootView.findViewById(R.id.stickers_type_list);
+        stickersTypeList = rootView.findViewById(R.id.stickers_type_list);
         stickersTypeList.setHasFixedSize(true);
         LinearLayoutManager ms = new LinearLayoutManager(activity);
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -254,7 +254,7 @@ public class StickerFragment extends Fragment {
         stickerView.setConstrained(true);
         emojiPopupView = LayoutInflater.from(activity).inflate(R.layout.view_show_emoji_list, null);
         emojiPopup = new PopupWindow(emojiPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        emojiGrid = (GridView) emojiPopupView.findViewById(R.id.gridview);
+        emojiGrid = emojiPopupView.findViewById(R.id.gridview);
         emojiAdapter = new EmojiAdapter(activity, emojiPaths);
         // PopupWindow needs a background drawable to be dismissed by touches outside it on older
         // Android versions.

@@ -80,9 +80,9 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
         // With a null parent, the layout params of the root element are ignored.
         rootView = inflater.inflate(R.layout.fragment_edit_image_add_text, null);
         backButton = rootView.findViewById(R.id.back_to_main);
-        inputText=(EditText)rootView.findViewById(R.id.text_input);
-        fontButton= (ImageView) rootView.findViewById(R.id.text_font);
-        colorButton= (ImageView) rootView.findViewById(R.id.text_color);
+        inputText=rootView.findViewById(R.id.text_input);
+        fontButton= rootView.findViewById(R.id.text_font);
+        colorButton= rootView.findViewById(R.id.text_color);
         fontNames=new ArrayList<>();
         typefaces=new ArrayList<>();
         // The font dialog uses its index directly into typefaces. Entry i of fontNames therefore

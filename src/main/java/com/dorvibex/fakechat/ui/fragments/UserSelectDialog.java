@@ -122,7 +122,7 @@ public class UserSelectDialog extends DialogFragment
         activity = (CreateGroupActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_users_dialog, container, false);
 
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         users = new ArrayList<>();
 
         adapter = new ContactSelectAdapter(activity);

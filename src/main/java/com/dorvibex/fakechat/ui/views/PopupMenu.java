@@ -46,8 +46,8 @@ public class PopupMenu {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        TextView tvCreateRole = (TextView) contentView.findViewById(R.id.tv_create_role);
-        TextView tvCreateGroup = (TextView) contentView.findViewById(R.id.tv_create_group);
+        TextView tvCreateRole = contentView.findViewById(R.id.tv_create_role);
+        TextView tvCreateGroup = contentView.findViewById(R.id.tv_create_group);
 
         tvCreateRole.setOnClickListener(new View.OnClickListener() {
             @Override
