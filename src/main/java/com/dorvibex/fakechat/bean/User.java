@@ -28,8 +28,8 @@ public class User {
     /**
      * mHeadType stays -1.
      */
-    public User(int Id, String userName, String headPath, int state, int role) {
-        mId = Id;
+    public User(int id, String userName, String headPath, int state, int role) {
+        mId = id;
         mUserName = userName;
         mHeadPath = headPath;
         mState = state;
@@ -44,14 +44,11 @@ public class User {
         mRole = role;
     }
 
-    /**
-     * isOnline goes into mState, the same field the other constructors fill from state.
-     */
-    public User(int userId, String userName, String headPath, int isOnline, int headType, int role){
+    public User(int userId, String userName, String headPath, int state, int headType, int role){
         mId = userId;
         mUserName = userName;
         mHeadPath = headPath;
-        mState = isOnline;
+        mState = state;
         mHeadType = headType;
         mRole = role;
     }

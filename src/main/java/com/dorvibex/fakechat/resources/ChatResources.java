@@ -27,8 +27,8 @@ public class ChatResources {
     /**
      * Not final, so any class can change these values at runtime.
      */
-    public static int flagOne = 1;
-    public static int flagTwo = 2;
+    public static int smallEmoticonType = 1;
+    public static int bigEmoticonType = 2;
 
     //表情分组
     public static final String[] stickerFolders = {"stickers/tieba","stickers/effet","stickers/other"};

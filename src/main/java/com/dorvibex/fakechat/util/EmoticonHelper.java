@@ -89,9 +89,9 @@ public class EmoticonHelper {
      */
     public static void initEmoticonSet(PageSetAdapter emoticonSet, Context context, EmoticonClickListener listener) {
         initEmoticonSet(emoticonSet, listener, 3, 7, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxSmallEmoticonHashMap),
-                EmoticonPageEntity.DelBtnStatus.LAST, R.drawable.kys, ChatResources.flagOne);
+                EmoticonPageEntity.DelBtnStatus.LAST, R.drawable.kys, ChatResources.smallEmoticonType);
         initEmoticonSet(emoticonSet, listener, 2, 5, EmoticonConverter.toEmoticonList(DefWxEmoticons.wxBigEmoticonArray),
-                null, R.drawable.default_picture, ChatResources.flagTwo);
+                null, R.drawable.default_picture, ChatResources.bigEmoticonType);
     }
 
     private static void initEmoticonSet(PageSetAdapter emoticonSet, final EmoticonClickListener listener, int rows, int columns,

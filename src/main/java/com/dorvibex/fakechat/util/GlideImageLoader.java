@@ -27,10 +27,9 @@ public class GlideImageLoader extends ImageLoader{
     @Override
     protected void displayImageFromAssets(String uri, ImageView imageView) {
         // The scheme is cut off and the rest is read as a path under the APK's assets.
-        String asstes = ImageBase.Scheme.cropScheme(uri);
-        ImageBase.Scheme.ofUri(uri).crop(uri);
+        String assetPath = ImageBase.Scheme.cropScheme(uri);
         Glide.with(imageView.getContext())
-                .load(Uri.parse("file:///android_asset/" + asstes))
+                .load(Uri.parse("file:///android_asset/" + assetPath))
                 .into(imageView);
     }
 

@@ -23,7 +23,7 @@ public class ImageDisplay {
             switch (type) {
                 case 0:
                     Glide.with(context)
-                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .load(Integer.parseInt(uri))
                             .dontAnimate()
                             .placeholder(R.drawable.default_picture)
                             .override(width, height).into(imageView);
@@ -41,7 +41,7 @@ public class ImageDisplay {
                 // Unknown types are treated like 0, so uri must still parse as an int.
                 default:
                     Glide.with(context)
-                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .load(Integer.parseInt(uri))
                             .placeholder(R.drawable.default_picture)
                             .dontAnimate()
                             .override(width, height).into(imageView);
@@ -67,7 +67,7 @@ public class ImageDisplay {
             switch (type) {
                 case 0:
                     Glide.with(context)
-                            .load(Integer.valueOf(Integer.parseInt(uri)))
+                            .load(Integer.parseInt(uri))
                             .dontAnimate()
                             .into(imageView);
                     break;
@@ -84,7 +84,7 @@ public class ImageDisplay {
                 // Unknown types ignore uri and show ic_default_head.
                 default:
                     Glide.with(context)
-                            .load(Integer.valueOf(R.drawable.ic_default_head))
+                            .load(R.drawable.ic_default_head)
                             .dontAnimate()
                             .into(imageView);
                     break;

@@ -26,15 +26,15 @@ public class LocalBroadcasts {
      * All three methods use the application context's manager, so register, send and unregister
      * reach the same in-process instance.
      */
-    public static void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+    public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
         LocalBroadcastManager.getInstance(MyApp.getApplication()).unregisterReceiver(broadcastReceiver);
     }
 
-    public static void registerReceiver2(BroadcastReceiver broadcastReceiver,IntentFilter intentFilter) {
+    public static void registerReceiver(BroadcastReceiver broadcastReceiver,IntentFilter intentFilter) {
         LocalBroadcastManager.getInstance(MyApp.getApplication()).registerReceiver(broadcastReceiver,intentFilter);
     }
 
-    public static void sendBroadcast2(Intent intent) {
+    public static void sendBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(MyApp.getApplication()).sendBroadcast(intent);
     }
 }

@@ -44,11 +44,11 @@ public class ScreenShots {
      *
      * @param context         Activity Context
      * @param listView        ListView
-     * @param heightContainer 背景颜色
+     * @param backgroundColor 背景颜色
      * @param header          Header布局
      * @return Bitmap
      */
-    public static Bitmap captureListWithHeader(Activity context, ListView listView, int heightContainer, Bitmap header, View footer) {
+    public static Bitmap captureListWithHeader(Activity context, ListView listView, int backgroundColor, Bitmap header, View footer) {
         // Every adapter row is inflated and measured fresh, so off-screen rows are included and
         // memory grows with the item count.
         ListAdapter adapter = listView.getAdapter();
@@ -82,13 +82,13 @@ public class ScreenShots {
         }
 
         // Top to bottom the order is header, footer, then rows. The image is at least one screen
-        // tall, and the unused space shows the heightContainer colour.
+        // tall, and the unused space shows the background colour.
         int totalHeight = allItemHeight + header.getHeight() + footer.getHeight();
         totalHeight = Math.max(totalHeight, ScreenUtils.getScreenHeight(context));
 
         Bitmap bmp = Bitmap.createBitmap(listView.getMeasuredWidth(), totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        canvas.drawColor(heightContainer);
+        canvas.drawColor(backgroundColor);
         Paint paint = new Paint();
         /**
          *  把Header绘制上
@@ -120,11 +120,11 @@ public class ScreenShots {
      *
      * @param context         Activity Context
      * @param listView        ListView
-     * @param heightContainer 背景颜色
+     * @param backgroundColor 背景颜色
      * @return Bitmap，内存不足时返回 null
      */
 
-    public static Bitmap captureListScrollable(Activity context, ListView listView, int heightContainer, View footer) {
+    public static Bitmap captureListScrollable(Activity context, ListView listView, int backgroundColor, View footer) {
         // Same as captureListWithHeader but without a header, and the footer is drawn at the very
         // top. The minimum height is the screen minus the status bar.
         ListAdapter adapter = listView.getAdapter();
@@ -161,7 +161,7 @@ public class ScreenShots {
 
             Bitmap bmp = Bitmap.createBitmap(listView.getMeasuredWidth(), totalHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
-            canvas.drawColor(heightContainer);
+            canvas.drawColor(backgroundColor);
             Paint paint = new Paint();
             Bitmap footerBitmap = captureView(footer);
             if (footerBitmap != null) {
@@ -260,7 +260,7 @@ public class ScreenShots {
      * @return Bitmap
      */
 
-    public static Bitmap captureVisibleArea(Activity activity) {
+    public static Bitmap captureStatusBar(Activity activity) {
         View rootView = activity.getWindow().getDecorView();
         rootView.buildDrawingCache();
 
@@ -270,7 +270,6 @@ public class ScreenShots {
         // throws, since a height of 0 is rejected.
         int statusBarHeight = rect.top;
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         rootView.setDrawingCacheEnabled(true);
         Bitmap bmpFull = rootView.getDrawingCache();
 

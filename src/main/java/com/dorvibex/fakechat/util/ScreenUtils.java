@@ -18,7 +18,7 @@ public class ScreenUtils {
 
         // getRealSize exists from API 17 and reports the full display size; the older
         // DisplayMetrics value can be smaller because system bars may be excluded.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = null;
             if (wm != null) {
@@ -45,7 +45,7 @@ public class ScreenUtils {
         // Same rules as getScreenWidth: 0 is returned when no Display is found.
         int height = 0;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = null;
             if (wm != null) {

@@ -42,7 +42,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
      */
     @Override
     protected void onDestroy() {
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
         bannerAd.c();
         super.onDestroy();
     }
@@ -78,11 +78,11 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
 
     // 注册广播
     protected void registerUpdateReceiver(String action) {
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        LocalBroadcasts.registerReceiver2(receiver, filter);
+        LocalBroadcasts.registerReceiver(receiver, filter);
     }
 
     // 广播接收器
@@ -94,7 +94,7 @@ public class ContactsActivity extends ImagePickActivity implements View.OnClickL
             contactFragment.reloadUsers();
             tabStrip.setTabIndex(0, true);
             // 及时注销广播
-            LocalBroadcasts.unregisterReceiver2(this);
+            LocalBroadcasts.unregisterReceiver(this);
         }
     }
 

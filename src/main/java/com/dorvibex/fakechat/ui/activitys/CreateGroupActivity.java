@@ -23,6 +23,7 @@ import com.dorvibex.fakechat.db.UserGroupDao;
 import com.dorvibex.fakechat.ui.adapter.ContactSelectAdapter;
 import com.dorvibex.fakechat.ui.fragments.UserSelectDialog;
 import com.dorvibex.fakechat.ui.views.CustomAlertDialog;
+import com.yalantis.ucrop.UCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +63,7 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
                 // row index is used directly, which relies on users being loaded in the same order
                 // as userIds.
                 userIds.remove(position);
-                // onPermissionsReady is reused here to refresh the member list.
-                onPermissionsReady();
+                refreshUsers();
             }
         });
         alertDialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -82,12 +82,12 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View menuList = LayoutInflater.from(this).inflate(R.layout.menu_list_dialog, null);
-        TextView sendMsg = menuList.findViewById(R.id.tv_chat);
-        TextView sendMs = menuList.findViewById(R.id.tv_ms_chat);
+        TextView tvChat = menuList.findViewById(R.id.tv_chat);
+        TextView tvMsChat = menuList.findViewById(R.id.tv_ms_chat);
         TextView edit = menuList.findViewById(R.id.tv_edit);
 
-        sendMsg.setVisibility(View.GONE);
-        sendMs.setVisibility(View.GONE);
+        tvChat.setVisibility(View.GONE);
+        tvMsChat.setVisibility(View.GONE);
 
         // Editing a member is offered only for an existing group. In a new group, only delete
         // remains in the menu.
@@ -107,8 +107,8 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
      * 刷新群成员列表
      */
     @Override
-    public void onPermissionsReady() {
-        super.onPermissionsReady();
+    public void refreshUsers() {
+        super.refreshUsers();
         // Reloads users from the current userIds and skips the refresh while userIds is null.
         if (userIds != null) {
             users = UserGroupDao.getInstance(this).getUsersByIds(userIds);
@@ -121,8 +121,8 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 103 is the image pick and is passed on to cropping, and 69 carries the crop
-        // result. A crop error arrives as result code 96 whatever the request code.
+        // Request 103 is the image pick and is passed on to cropping, and UCrop.REQUEST_CROP carries
+        // the crop result. A crop error arrives as UCrop.RESULT_ERROR whatever the request code.
         if (resultCode == RESULT_OK) {
             // 裁剪图片
             if (requestCode == 103) {
@@ -131,19 +131,19 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
                 } else {
                     Log.e("CreateGroupActivity", "无法获取图片");
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
 
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
 
         // 202 is returned by CreateUserActivity after a member was edited, so the list is reloaded
         // to show the change.
         if (resultCode == 202) {
-            onPermissionsReady();
+            refreshUsers();
         }
     }
 
@@ -233,7 +233,7 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
             if (croppedUri != null) {
                 Glide.with(this).load(Uri.parse(croppedUri)).dontAnimate().into(resultImageView);
             } else {
-                Glide.with(this).load(Integer.valueOf(R.drawable.ic_icon_group)).dontAnimate().into(resultImageView);
+                Glide.with(this).load(R.drawable.ic_icon_group).dontAnimate().into(resultImageView);
                 // The default icon is stored as its resource address, so a later save keeps it.
                 croppedUri = "android.resource://" + getPackageName() + "/drawable/ic_icon_group";
             }
@@ -243,7 +243,7 @@ public class CreateGroupActivity extends ImagePickActivity implements View.OnCli
             userIds.add(UserGroupDao.getInstance(this).getCurrentUser().getId());
         }
         // Fills the list once the starting member ids are known.
-        onPermissionsReady();
+        refreshUsers();
         resultImageView.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.btn_create).setOnClickListener(this);

@@ -13,6 +13,7 @@ import com.dorvibex.fakechat.R;
 import com.dorvibex.fakechat.bean.User;
 import com.dorvibex.fakechat.db.UserGroupDao;
 import com.dorvibex.fakechat.util.GlideImageLoader;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.IOException;
 
@@ -38,17 +39,17 @@ public class CreateUserActivity extends ImagePickActivity implements View.OnClic
                 } else {
                     Log.e("CreateUserActivity", "无法获取图片");
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
 
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
 
         if (resultCode == 202) {
-            onPermissionsReady();
+            refreshUsers();
         }
     }
 

@@ -36,7 +36,7 @@ import java.io.File;
 /**
  * Base activity for picking a gallery image, cropping it square with UCrop and showing the result.
  * Permission results are routed by request code: 101 is storage for picking, 102 is camera and 105
- * is the secondary callback.
+ * is storage for saving.
  */
 public class ImagePickActivity extends BaseCoreActivity {
     private AlertDialog alertDialog;
@@ -199,10 +199,10 @@ public class ImagePickActivity extends BaseCoreActivity {
         }
     }
 
-    public void onSecondaryPermissionGranted() {
+    public void onStoragePermissionGranted() {
     }
 
-    public void onPermissionsReady() {
+    public void refreshUsers() {
 
     }
 
@@ -223,7 +223,7 @@ public class ImagePickActivity extends BaseCoreActivity {
                 break;
             case 105:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onSecondaryPermissionGranted();
+                    onStoragePermissionGranted();
                 }
                 break;
             default:

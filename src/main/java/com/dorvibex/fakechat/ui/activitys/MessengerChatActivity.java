@@ -148,9 +148,8 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    // State 1 is SCROLL_STATE_TOUCH_SCROLL, so this fires only when a finger drag
-                    // starts.
-                    case 1:
+                    // This fires only when a finger drag starts.
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         keyboard.reset();
                         break;
                 }
@@ -307,7 +306,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
                         // This colour is passed as the background for the full-list capture.
                         int color = getResources().getColor(R.color.ms_chat_bg_color);
                         b = ScreenShots.captureListWithHeader(MessengerChatActivity.this, listView, color,
-                                ScreenShots.captureVisibleArea(MessengerChatActivity.this), findViewById(R.id.top_layout));
+                                ScreenShots.captureStatusBar(MessengerChatActivity.this), findViewById(R.id.top_layout));
                         break;
                     default:
                         b = ScreenShots.captureActivity(MessengerChatActivity.this);
@@ -359,10 +358,8 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         if (requestCode == 104) {
             // imagePath is set in openCamera before the camera starts and is restored in onCreate,
             // so it survives the activity being recreated while the camera is open.
-            String photoPath = imagePath;
-
             User curUser = UserGroupDao.getInstance(this).getUser(users.get(currentRoleIndex).getId());
-            Message msgInfo = new Message(1, curUser, photoPath, TimeUtils.getCurrentTime());
+            Message msgInfo = new Message(1, curUser, imagePath, TimeUtils.getCurrentTime());
             msgInfo.setPicType(1);
             msgInfo.setShareVisible(true);
             if (adapter.isEmpty()) {
@@ -453,7 +450,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
         }
     }
 
-    private void requestCameraPermission2() {
+    private void requestCameraPermission() {
         // If the permission is missing, this requests it with code 102, and the grant comes back
         // to takePhoto.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -479,7 +476,7 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
 
             //Android 7.0及之上要通过FileProvider来获取Uri
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this,
                         "com.ps.image.zb.app.provider", logo);
             } else {
@@ -497,8 +494,8 @@ public class MessengerChatActivity extends ImagePickActivity implements FuncLayo
     protected void takePhoto() {
         // Runtime permission checks only exist from API 23. Older versions get the camera
         // permission at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestCameraPermission2();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestCameraPermission();
         }
         else{
             openCamera();

@@ -54,13 +54,13 @@ public class PicEditActivity extends ImagePickActivity {
   private View applyButton;
   public TextView titleView;
 
-  public StickerFragment mosaicFragment;
-  public FilterFragment stickerFragment;
-  public CropFragment rotateFragment;
-  public DrawFragment drawFragment;
-  public TextEditFragment filterFragment;
-  public ColorPickerDialog cropFragment;
-  public EnhanceFragment textFragment;
+  public StickerFragment stickerFragment;
+  public FilterFragment filterFragment;
+  public CropFragment cropFragment;
+  public DrawFragment rotateFragment;
+  public TextEditFragment textFragment;
+  public ColorPickerDialog paintFragment;
+  public EnhanceFragment enhanceFragment;
   public CustomViewPager bottomGallery;
 
   public String imagePath;
@@ -99,11 +99,11 @@ public class PicEditActivity extends ImagePickActivity {
     imagePath = intent.getStringExtra("intent_img_path");
     // Must run before loadInitialImage, because it sets halfWidth and halfHeight, which size the
     // decode.
-    requestCameraPermission();
+    initViews();
     loadInitialImage();
   }
 
-  private void requestCameraPermission() {
+  private void initViews() {
     DisplayMetrics dm = getResources().getDisplayMetrics();
     // The image is decoded at about half the screen size. For example, a 1080x1920 screen gives a
     // 540x960 target.
@@ -139,13 +139,13 @@ public class PicEditActivity extends ImagePickActivity {
     // and back switches call into these same objects.
     mainMenuFragment = MainMenuFragment.newInstance(this);
     pagerAdapter = new EditPagerAdapter(getSupportFragmentManager());
-    mosaicFragment = StickerFragment.newInstance(this);
-    stickerFragment = FilterFragment.newInstance(this);
-    rotateFragment = CropFragment.newInstance(this);
-    drawFragment = DrawFragment.newInstance(this);
-    filterFragment = TextEditFragment.newInstance(this);
-    cropFragment = ColorPickerDialog.newInstance(this);
-    textFragment = EnhanceFragment.newInstance(this);
+    stickerFragment = StickerFragment.newInstance(this);
+    filterFragment = FilterFragment.newInstance(this);
+    cropFragment = CropFragment.newInstance(this);
+    rotateFragment = DrawFragment.newInstance(this);
+    textFragment = TextEditFragment.newInstance(this);
+    paintFragment = ColorPickerDialog.newInstance(this);
+    enhanceFragment = EnhanceFragment.newInstance(this);
     // Set after the fragments exist, since getItem returns these fields.
     bottomGallery.setAdapter(pagerAdapter);
 
@@ -155,16 +155,16 @@ public class PicEditActivity extends ImagePickActivity {
         // Only a positive vertical velocity above 1 triggers this. Smaller or negative values are
         // ignored.
         if (velocityY > 1) {
-          onCameraPermissionGranted();
+          hideTextKeyboard();
         }
       }
     });
   }
 
-  private void onCameraPermissionGranted() {
+  private void hideTextKeyboard() {
     // hideKeyboard is only called while the fragment is attached.
-    if (filterFragment.isAdded()) {
-      filterFragment.hideKeyboard();
+    if (textFragment.isAdded()) {
+      textFragment.hideKeyboard();
     }
   }
 
@@ -262,25 +262,25 @@ public class PicEditActivity extends ImagePickActivity {
       // The apply button only acts inside an edit mode. With editMode 0 it does nothing.
       switch (editMode) {
         case 2:
-          stickerFragment.saveAndExit();
+          filterFragment.saveAndExit();
           break;
         case 3:
-          rotateFragment.applyCrop();
+          cropFragment.applyCrop();
           break;
         case 4:
-          drawFragment.saveAndExit();
+          rotateFragment.saveAndExit();
           break;
         case 5:
-          filterFragment.saveTextAndReturn();
+          textFragment.saveTextAndReturn();
           break;
         case 6:
-          cropFragment.saveAndExit();
+          paintFragment.saveAndExit();
           break;
         case 7:
-          textFragment.saveAndExit();
+          enhanceFragment.saveAndExit();
           break;
         case 1:
-          mosaicFragment.saveAndClose();
+          stickerFragment.saveAndClose();
           break;
         default:
           break;
@@ -314,25 +314,25 @@ public class PicEditActivity extends ImagePickActivity {
     // Only editMode 0 falls through to the default back behaviour.
     switch (editMode) {
       case 2:
-        stickerFragment.handleBack();
+        filterFragment.handleBack();
         break;
       case 3:
-        rotateFragment.hideCropPanel();
+        cropFragment.hideCropPanel();
         break;
       case 4:
-        drawFragment.handleBack();
+        rotateFragment.handleBack();
         break;
       case 5:
-        filterFragment.onBackClick();
+        textFragment.onBackClick();
         break;
       case 1:
-        mosaicFragment.toggleEmojiPanel();
+        stickerFragment.toggleEmojiPanel();
         break;
       case 6:
-        cropFragment.handleBack();
+        paintFragment.handleBack();
         break;
       case 7:
-        textFragment.handleBack();
+        enhanceFragment.handleBack();
         break;
       default:
         super.onBackPressed();
@@ -348,25 +348,25 @@ public class PicEditActivity extends ImagePickActivity {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       switch (editMode) {
         case 2:
-          stickerFragment.handleBack();
+          filterFragment.handleBack();
           return true;
         case 3:
-          rotateFragment.hideCropPanel();
+          cropFragment.hideCropPanel();
           return true;
         case 4:
-          drawFragment.handleBack();
+          rotateFragment.handleBack();
           return true;
         case 5:
-          filterFragment.onBackClick();
+          textFragment.onBackClick();
           return true;
         case 1:
-          mosaicFragment.toggleEmojiPanel();
+          stickerFragment.toggleEmojiPanel();
           return true;
         case 6:
-          cropFragment.handleBack();
+          paintFragment.handleBack();
           return true;
         case 7:
-          textFragment.handleBack();
+          enhanceFragment.handleBack();
           return true;
         default:
           // With no edit mode open, the editor finishes with RESULT_CANCELED.
@@ -393,20 +393,20 @@ public class PicEditActivity extends ImagePickActivity {
         case 0:
           return mainMenuFragment;
         case 1:
-          return mosaicFragment;
-        case 2:
           return stickerFragment;
+        case 2:
+          return filterFragment;
 
         case 3:
-          return rotateFragment;
-        case 4:
-          return drawFragment;
-        case 5:
-          return filterFragment;
-        case 6:
           return cropFragment;
-        case 7:
+        case 4:
+          return rotateFragment;
+        case 5:
           return textFragment;
+        case 6:
+          return paintFragment;
+        case 7:
+          return enhanceFragment;
         default:
           // Indexes outside 0 to 7 get a fresh main menu instead of a shared instance.
           return MainMenuFragment.newInstance(self);

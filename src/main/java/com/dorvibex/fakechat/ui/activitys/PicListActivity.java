@@ -67,7 +67,7 @@ public class PicListActivity extends ImagePickActivity {
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int clickIndex, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int clickIndex, long id) {
         String picPath = imagePaths.get(clickIndex);
         // When started with in_callback, the chosen path is returned to the caller with result
         // code 107 and nothing opens. Otherwise the preview opens at this index with the whole
@@ -88,9 +88,9 @@ public class PicListActivity extends ImagePickActivity {
     // Request code 114 must match the case in onRequestPermissionsResult. If permission is already
     // held, the list loads now; otherwise it loads from the result callback.
     if (checkStoragePermission(114)) {
-      onCameraPermissionGranted();
+      loadImagePaths();
     }
-    requestCameraPermission();
+    initListAd();
   }
 
 
@@ -98,7 +98,7 @@ public class PicListActivity extends ImagePickActivity {
    * Sets up the list ad. The ad unit id stays empty when ads are off or no channel matches, and
    * then no ad view is made.
    */
-  private void requestCameraPermission() {
+  private void initListAd() {
     ViewGroup adBarLayout = findViewById(R.id.layout_ad);
     String adUnitId="";
     String channel="";
@@ -129,14 +129,14 @@ public class PicListActivity extends ImagePickActivity {
   protected void onRestart() {
     super.onRestart();
     // Reloads on return, so files saved or deleted in other screens show up.
-    onCameraPermissionGranted();
+    loadImagePaths();
   }
 
   /**
    * Rebuilds the list from the pictures directory, clearing it first. Every entry returned by
    * listFiles is added, and a null result leaves the list empty.
    */
-  private void onCameraPermissionGranted() {
+  private void loadImagePaths() {
     imagePaths.clear();
     imageDir = BitmapUtils.getPicturesDirectory();
     if (imageDir != null) {
@@ -146,8 +146,7 @@ public class PicListActivity extends ImagePickActivity {
         imageFiles = mFolder.listFiles();
         if (imageFiles != null) {
           for (File file : imageFiles) {
-            final String filePath = file.getAbsolutePath();
-            imagePaths.add(filePath);
+            imagePaths.add(file.getAbsolutePath());
           }
         }
       }
@@ -169,7 +168,7 @@ public class PicListActivity extends ImagePickActivity {
         // An empty result array does nothing.
         if (grantResults.length > 0) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            onCameraPermissionGranted();
+            loadImagePaths();
           } else if (!ActivityCompat.shouldShowRequestPermissionRationale(PicListActivity.this,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
             new AlertDialog.Builder(PicListActivity.this).setTitle(R.string.permission_read_storage)

@@ -47,12 +47,12 @@ public class PicPreviewActivity extends ImagePickActivity {
       imagePaths.add(path);
     }
     // The pager must exist before the ad setup, because the ad-loaded listener pads viewPager.
-    onCameraPermissionGranted();
-    requestCameraPermission();
+    initViewPager();
+    initBannerAd();
   }
 
 
-  private void requestCameraPermission() {
+  private void initBannerAd() {
     int bannerAdHeight = getResources().getDimensionPixelOffset(R.dimen.ad_banner_height);
     // Bottom padding is the banner height plus two 6 dp margins. For example, 150 px at density 3
     // gives 150 + 2*18 = 186.
@@ -80,7 +80,7 @@ public class PicPreviewActivity extends ImagePickActivity {
     }
   }
 
-  private void onCameraPermissionGranted() {
+  private void initViewPager() {
     viewPager = findViewById(R.id.view_pager);
     previewAdapter = new PicPagerAdapter(this, imagePaths);
     viewPager.setAdapter(previewAdapter);

@@ -156,11 +156,8 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
      * 闪现输入法
      */
     private void flashSoftInput() {
-        InputMethodManager inputMethodManager =
-                (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.SHOW_FORCED. The keyboard is hidden again right after it is
-        // shown.
-        inputMethodManager.showSoftInput(contentLayout, 2);
+        // The keyboard is hidden again right after it is shown.
+        inputMethodManager.showSoftInput(contentLayout, InputMethodManager.SHOW_FORCED);
         inputMethodManager.hideSoftInputFromWindow(contentLayout.getWindowToken(), 0);
     }
 
@@ -194,7 +191,7 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
      * nothing.
      */
     @Override
-    public void onSecondaryPermissionGranted() {
+    public void onStoragePermissionGranted() {
         Bitmap bitmap = ScreenShots.captureView(contentLayout);
         if (bitmap != null)
             saveScreenshot(bitmap);
@@ -293,7 +290,7 @@ public class PostMakerActivity extends ImagePickActivity implements View.OnClick
                 // 105 is the storage permission request code. If permission is already held, the
                 // image is saved at once.
                 if (checkStoragePermission(105)) {
-                    onSecondaryPermissionGranted();
+                    onStoragePermissionGranted();
                 }
                 break;
         }

@@ -77,8 +77,7 @@ public class PostModelActivity extends ImagePickActivity {
         AsyncTaskUtils.executeParallel(new AsyncTask<Object, Object, List<Post>>() {
                                            @Override
                                            protected List<Post> doInBackground(Object[] params) {
-                                               List<Post> posts = buildPosts();
-                                               return posts;
+                                               return buildPosts();
                                            }
 
                                            @Override
@@ -147,11 +146,11 @@ public class PostModelActivity extends ImagePickActivity {
 
     /**
      * Builds a new list, so the adapter's list is not touched off the main thread. One Post is
-     * made per id from getColorIds(), in that order.
+     * made per id from getBodyLayoutIds(), in that order.
      */
     private List<Post> buildPosts() {
         List<Post> posts = new ArrayList<>();
-        List<Integer> layouts = postAdapter.getColorIds();
+        List<Integer> layouts = postAdapter.getBodyLayoutIds();
         for (int i = 0; i < layouts.size(); i++) {
             Post newPost = new Post(1, layouts.get(i));
             posts.add(newPost);

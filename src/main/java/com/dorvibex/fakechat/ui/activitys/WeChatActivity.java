@@ -85,7 +85,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
                 KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                 keyboard.getEtChat().onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
             }else if (changeObj != null){
-                if (type == ChatResources.flagOne ){
+                if (type == ChatResources.smallEmoticonType ){
                     // Text emoticons are inserted at the selection start, not appended, so they
                     // land where the cursor is.
                     int index = keyboard.getEtChat().getSelectionStart();
@@ -98,7 +98,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
                     if (!TextUtils.isEmpty(content)){
                         keyboard.getEtChat().getText().insert(index, content);
                     }
-                } else if (type == ChatResources.flagTwo && changeObj instanceof EmoticonEntity) {
+                } else if (type == ChatResources.bigEmoticonType && changeObj instanceof EmoticonEntity) {
                     String path = ((EmoticonEntity) changeObj).getIconUri();
                     // The sender is looked up again through the DAO by id rather than taken from
                     // chatUsers directly, as every message-adding path here does.
@@ -176,9 +176,9 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
                 }
             }
         });
-        TextView tvRole = dv.findViewById(R.id.tv_chat);
+        TextView tvChat = dv.findViewById(R.id.tv_chat);
         // The chat entries are never offered in this per-message menu.
-        tvRole.setVisibility(View.GONE);
+        tvChat.setVisibility(View.GONE);
         dv.findViewById(R.id.tv_ms_chat).setVisibility(View.GONE);
         builder.setView(dv);
         menuDialog = builder.create();
@@ -504,15 +504,15 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
     }
 
     @Override
-    public void onSecondaryPermissionGranted() {
+    public void onStoragePermissionGranted() {
         // Relies on a preview having been shown, since screenshotDialog is only assigned after a
         // successful capture.
         screenshotDialog.performPendingAction();
     }
 
     @Override
-    public void onPermissionsReady() {
-        super.onPermissionsReady();
+    public void refreshUsers() {
+        super.refreshUsers();
         // pendingMessageIndex must be a valid index into messages. The message's user is reloaded
         // by id so the row shows the stored record.
         Message message = messages.get(pendingMessageIndex);
@@ -528,7 +528,7 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
     }
 
     // 返回顶部栏布局
-    public View onCameraPermissionGranted() {
+    public View getTopLayout() {
         return findViewById(R.id.top_layout);
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -30,7 +31,8 @@ public class ContactSelectAdapter extends BaseAdapter {
     private List<Object> items;
     private LayoutInflater inflater;
     /**
-     * Only 0 shows the choice icon. The default -1 leaves the icon as the layout declares it.
+     * Only ListView.CHOICE_MODE_NONE shows the choice icon. The default -1 leaves the icon as the
+     * layout declares it.
      */
     private int choiceMode=-1;
     private boolean showMore;
@@ -140,7 +142,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 
         // These two visibilities are only ever switched on, never back off. A recycled row keeps
         // VISIBLE once any earlier bind set it.
-        if(choiceMode == 0){
+        if(choiceMode == ListView.CHOICE_MODE_NONE){
             holder.choiceIcon.setVisibility(View.VISIBLE);
         }
         if(showMore){

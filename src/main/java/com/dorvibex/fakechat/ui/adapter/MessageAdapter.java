@@ -92,9 +92,9 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int si) {
+    public int getItemViewType(int position) {
         // 根据用户角色判断此消息是谁发送的消息
-        return messages.get(si).getUser().getRole() == -1 ? 1 : 0;
+        return messages.get(position).getUser().getRole() == -1 ? 1 : 0;
     }
 
     @Override

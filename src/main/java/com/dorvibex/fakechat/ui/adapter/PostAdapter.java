@@ -54,7 +54,7 @@ public class PostAdapter extends AdBaseAdapter {
 
     @Override
     public int getItemType(int position) {
-        NativeAdItem item = (NativeAdItem) getItem(position);
+        NativeAdItem item = getItem(position);
         if(item == null){
             return 2;
         }
@@ -73,13 +73,12 @@ public class PostAdapter extends AdBaseAdapter {
     /**
      * Copies ChatResources.bodyLayouts, which are layout ids, into a new list on every call.
      */
-    public List<Integer> getColorIds(){
-        List<Integer> bgIds = new ArrayList<Integer>();
-        int[] layouts = ChatResources.bodyLayouts;
-        for (int layout : layouts){
-            bgIds.add(layout);
+    public List<Integer> getBodyLayoutIds(){
+        List<Integer> layoutIds = new ArrayList<Integer>();
+        for (int layout : ChatResources.bodyLayouts){
+            layoutIds.add(layout);
         }
-        return bgIds;
+        return layoutIds;
     }
     class PostViewHolder extends BaseViewHolder{
         LinearLayout container;

@@ -43,7 +43,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         activity.titleView.setText(getString(TITLES[mode]));
         if (mode == 5) {
             // The text fragment opens its own mode: editMode, page, banner and text layer.
-            activity.filterFragment.showTextEditor();
+            activity.textFragment.showTextEditor();
             return;
         }
         switch (mode) {
@@ -53,7 +53,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 activity.mainImage.setVisibility(View.GONE);
                 break;
             case 2:
-                activity.stickerFragment.setCurrentBitmap(activity.bitmap);
+                activity.filterFragment.setCurrentBitmap(activity.bitmap);
                 break;
             case 3:
                 // CropFragment hands the crop panel the current bitmap when its page is built.
@@ -69,8 +69,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case 7:
                 // Set before the page is built, because EnhanceFragment builds its processor from it.
-                activity.textFragment.setSavedBitmap(activity.bitmap);
-                activity.textFragment.brightness = activity.textFragment.contrast = activity.textFragment.saturation = 128;
+                activity.enhanceFragment.setSavedBitmap(activity.bitmap);
+                activity.enhanceFragment.brightness = activity.enhanceFragment.contrast = activity.enhanceFragment.saturation = 128;
                 break;
         }
         activity.editMode = mode;
@@ -79,8 +79,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         activity.bannerFlipper.showNext();
         if (mode == 7) {
             // The rebuilt page brings back the slider's last position; the new processor starts neutral.
-            activity.textFragment.seekBar.setProgress(128);
-            activity.textFragment.showPopup();
+            activity.enhanceFragment.seekBar.setProgress(128);
+            activity.enhanceFragment.showPopup();
         }
     }
 }

@@ -100,7 +100,7 @@ public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.O
         secondaryKeyboardLayout.setVisibility(View.VISIBLE);
         activity.topLayout1.setVisibility(View.VISIBLE);
         activity.topLayout0.setVisibility(View.GONE);
-        Bitmap bitmap = ScreenShots.captureView(activity.onCameraPermissionGranted());
+        Bitmap bitmap = ScreenShots.captureView(activity.getTopLayout());
         if (bitmap != null) {
             // This paints into screenshotBitmap in place, so that bitmap must be mutable. Canvas
             // rejects immutable bitmaps.
@@ -115,7 +115,7 @@ public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.O
         secondaryKeyboardLayout.setVisibility(View.GONE);
         activity.topLayout0.setVisibility(View.VISIBLE);
         activity.topLayout1.setVisibility(View.GONE);
-        Bitmap bitmap = ScreenShots.captureView(activity.onCameraPermissionGranted());
+        Bitmap bitmap = ScreenShots.captureView(activity.getTopLayout());
         if (bitmap != null) {
             Canvas canvas = new Canvas(screenshotBitmap);
             canvas.drawBitmap(bitmap, 0, 0, new Paint());

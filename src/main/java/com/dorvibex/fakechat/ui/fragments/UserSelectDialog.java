@@ -88,7 +88,7 @@ public class UserSelectDialog extends DialogFragment
             Intent intent = new Intent();
             // Other screens listening for this action refresh, since a new user now exists.
             intent.setAction("android.intent.action.updateui");
-            LocalBroadcasts.sendBroadcast2(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 
@@ -110,7 +110,7 @@ public class UserSelectDialog extends DialogFragment
                 ContactSelectAdapter.checkedStates.clear();
                 // Called only after userIds holds the new members, so the activity acts on the
                 // full set.
-                activity.onPermissionsReady();
+                activity.refreshUsers();
                 dismiss();
                 break;
         }

@@ -38,9 +38,9 @@ public class EmoticonTextWatcher extends EmoticonFilter {
             if (value == null) {
                 continue;
             }
-            String index = value + "";
-            int index1 = match.start();
-            int index2 = match.end();
+            String code = value + "";
+            int start = match.start();
+            int end = match.end();
             if (callback == null) {
                 int res = value;
                 // Values of zero or less get no span on this path, while the callback path still
@@ -48,9 +48,9 @@ public class EmoticonTextWatcher extends EmoticonFilter {
                 if(res <= 0){
                     continue;
                 }
-                setEmoticonSpan(context, spannable, res, emojiSize, index1, index2);
+                setEmoticonSpan(context, spannable, res, emojiSize, start, end);
             } else {
-                callback.onEmojiDisplay(context, spannable, index, emojiSize, index1, index2);
+                callback.onEmojiDisplay(context, spannable, code, emojiSize, start, end);
             }
         }
         return spannable;
@@ -60,10 +60,10 @@ public class EmoticonTextWatcher extends EmoticonFilter {
         return EMOTICON_PATTERN.matcher(text);
     }
 
-    private static void setEmoticonSpan(Context context, Spannable spannable, int index, int emojiSize, int index1, int index2) {
+    private static void setEmoticonSpan(Context context, Spannable spannable, int resId, int emojiSize, int start, int end) {
         int emWidth;
         int emHeight;
-        Drawable drawable = getDrawable(context, index);
+        Drawable drawable = getDrawable(context, resId);
         if (drawable == null)
             return;
         // With emojiSize -1 the drawable keeps its intrinsic size. Otherwise it becomes an
@@ -79,7 +79,7 @@ public class EmoticonTextWatcher extends EmoticonFilter {
         EmoticonSpan imagespan = new EmoticonSpan(drawable);
         // INCLUSIVE_EXCLUSIVE: text inserted at the span start extends the span, and text inserted
         // at its end does not.
-        spannable.setSpan(imagespan, index1, index2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(imagespan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     private void removeEmoticonSpans(Spannable text, int start, int end) {
