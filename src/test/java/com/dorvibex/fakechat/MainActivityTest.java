@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Start, first run and the main screen (issue 10). */
+/** Start, first run and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -120,7 +120,7 @@ public class MainActivityTest {
                 new Intent().setData(Uri.parse("content://t1.gallery" + path)));
     }
 
-    /** The job: first run data, disclaimer accepted, the entries, the picture pick and back. */
+    /** First run data, disclaimer accepted, the entries, the picture pick and back. */
     @Test
     public void mainScreenJob() throws Exception {
         MainActivity main = launch().get();

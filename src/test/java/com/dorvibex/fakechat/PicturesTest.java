@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Saved pictures: the grid and the preview (issue 17). */
+/** Saved pictures: the grid and the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
@@ -75,7 +75,7 @@ public class PicturesTest {
         preview.findViewById(id).performClick();
     }
 
-    /** The job: the grid lists the pictures, a tap previews it; share, delete and edit there. */
+    /** The grid lists the pictures, a tap previews it; share, delete and edit there. */
     @Test
     public void picturesJob() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (issue 18). */
+/** Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -33,7 +33,7 @@ public class SettingActivityTest {
         TestSupport.resetDatabase();
     }
 
-    /** The job: my name and head, my profile saved and shown at once, the disclaimer mail, the store pages. */
+    /** My name and head, my profile saved and shown at once, the disclaimer mail, the store pages. */
     @Test
     public void settingsJob() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

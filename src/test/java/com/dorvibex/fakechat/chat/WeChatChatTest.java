@@ -47,7 +47,7 @@ import sj.keyboard.adapter.PageSetAdapter;
 import sj.keyboard.utils.EmoticonsKeyboardUtils;
 import sj.keyboard.widget.EmoticonSpan;
 
-/** The WeChat-style chat (issue 12). */
+/** The WeChat-style chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatChatTest extends WeChatTestBase {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.time.Duration;
 
-/** The WeChat screenshot export and its status bar (issue 13). */
+/** The WeChat screenshot export and its status bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatExportTest extends WeChatTestBase {

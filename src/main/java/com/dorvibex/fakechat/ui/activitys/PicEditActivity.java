@@ -326,7 +326,7 @@ public class PicEditActivity extends ImagePickActivity {
         textFragment.onBackClick();
         break;
       case 1:
-        stickerFragment.toggleEmojiPanel();
+        stickerFragment.handleBack();
         break;
       case 6:
         paintFragment.handleBack();
@@ -360,7 +360,7 @@ public class PicEditActivity extends ImagePickActivity {
           textFragment.onBackClick();
           return true;
         case 1:
-          stickerFragment.toggleEmojiPanel();
+          stickerFragment.handleBack();
           return true;
         case 6:
           paintFragment.handleBack();

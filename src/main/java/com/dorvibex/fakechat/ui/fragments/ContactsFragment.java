@@ -43,12 +43,12 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
      * positions match the database again.
      */
     private void confirmDelete(final int position) {
-        CustomAlertDialog builder = new CustomAlertDialog(getContext());
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
-        builder.setTitle(getString(R.string.delete));
-        builder.setMessage(getString(R.string.dialog_text_delete));
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        CustomAlertDialog dialog = new CustomAlertDialog(getContext());
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setTitle(getString(R.string.delete));
+        dialog.setMessage(getString(R.string.dialog_text_delete));
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Group selectedGroup = groups.get(position);
@@ -56,26 +56,26 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 reloadGroups();
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     private void showItemMenu() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setCancelable(true);
-        View convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_dialog, null);
-        convertView.findViewById(R.id.tv_chat).setOnClickListener(this);
-        convertView.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
-        convertView.findViewById(R.id.tv_delete).setOnClickListener(this);
-        TextView editView = convertView.findViewById(R.id.tv_edit);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_dialog, null);
+        contentView.findViewById(R.id.tv_chat).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_delete).setOnClickListener(this);
+        TextView editView = contentView.findViewById(R.id.tv_edit);
         editView.setVisibility(View.VISIBLE);
         editView.setOnClickListener(this);
-        convertView.findViewById(R.id.tv_add_user_to_group).setOnClickListener(this);
-        builder.setView(convertView);
+        contentView.findViewById(R.id.tv_add_user_to_group).setOnClickListener(this);
+        builder.setView(contentView);
         menuDialog = builder.create();
         menuDialog.setCanceledOnTouchOutside(true);
         menuDialog.show();
@@ -129,11 +129,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         listView = rootView.findViewById(R.id.list);
         groups = new ArrayList<>();
         adapter = new ContactSelectAdapter(getContext());
-        LayoutInflater listFooterLayoutInflater = LayoutInflater.from(getContext());
-        View view = listFooterLayoutInflater.inflate(R.layout.list_footer, null);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_footer, null);
         // The footer is not selectable and comes after the rows, so click positions map directly
         // onto groups indices.
-        listView.addFooterView(view, null, false);
+        listView.addFooterView(footerView, null, false);
         adapter.setShowMore(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -79,9 +79,9 @@ public class ContactsFragment2 extends Fragment implements View.OnClickListener 
         contentView.findViewById(R.id.tv_chat).setOnClickListener(this);
         contentView.findViewById(R.id.tv_ms_chat).setOnClickListener(this);
         contentView.findViewById(R.id.tv_delete).setOnClickListener(this);
-        TextView tv = contentView.findViewById(R.id.tv_edit);
-        tv.setVisibility(View.VISIBLE);
-        tv.setOnClickListener(this);
+        TextView editView = contentView.findViewById(R.id.tv_edit);
+        editView.setVisibility(View.VISIBLE);
+        editView.setOnClickListener(this);
         contentView.findViewById(R.id.tv_add_to_group).setOnClickListener(this);
 
         builder.setView(contentView);

@@ -1,6 +1,7 @@
 package com.dorvibex.fakechat.ui.fragments;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -55,9 +56,9 @@ public class CropFragment extends Fragment {
         aspectRatios.add(new RatioItem(90, 160));
         aspectRatios.add(new RatioItem(160, 90));
 
-        // ARGB: opaque yellow marks the selected ratio, opaque white the rest.
-        selectedColor = 0xFFFFFF00;
-        normalColor = 0xFFFFFFFF;
+        // Yellow marks the selected ratio, white the rest.
+        selectedColor = Color.YELLOW;
+        normalColor = Color.WHITE;
     }
 
     /**

@@ -55,25 +55,25 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showSaveDialog() {
-        CustomAlertDialog builder = new CustomAlertDialog(activity);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
-        builder.setTitle(android.R.string.dialog_alert_title);
-        builder.setMessage(getString(R.string.dialog_save_options));
+        CustomAlertDialog dialog = new CustomAlertDialog(activity);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setTitle(android.R.string.dialog_alert_title);
+        dialog.setMessage(getString(R.string.dialog_save_options));
 
-        builder.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveAndExit();
             }
         });
-        builder.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 resetEditor();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     public void handleBack() {
@@ -99,11 +99,11 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
             popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         }
         final int[] windowPos = new int[2];
-        final int popupWidth = 0;
+        final int popupX = 0;
         final int popupHeight = popupView.getMeasuredHeight();
         activity.bottomGallery.getLocationOnScreen(windowPos);
         // place the popup directly above the bottom gallery
-        popup.showAtLocation(activity.bottomGallery, Gravity.NO_GRAVITY, popupWidth, windowPos[1] - popupHeight);
+        popup.showAtLocation(activity.bottomGallery, Gravity.NO_GRAVITY, popupX, windowPos[1] - popupHeight);
     }
 
     public void saveAndExit() {
@@ -207,9 +207,8 @@ public class EnhanceFragment extends Fragment implements View.OnClickListener {
         mode = 0;
         enhanceProcessor = new PhotoEnhance(savedBitmap);
         popupView = LayoutInflater.from(activity).inflate(R.layout.view_enhance_item, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The background drawable lets the window be
-        // dismissed by outside touches.
-        popup = new PopupWindow(popupView, -1, -2);
+        // The background drawable lets the window be dismissed by outside touches.
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(new BitmapDrawable());
         return rootView;
     }

@@ -44,24 +44,24 @@ public class FilterFragment extends Fragment {
     }
 
     private void showSaveDialog() {
-        CustomAlertDialog builder = new CustomAlertDialog(activity);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
-        builder.setTitle(android.R.string.dialog_alert_title);
-        builder.setMessage(getString(R.string.dialog_save_options));
-        builder.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
+        CustomAlertDialog dialog = new CustomAlertDialog(activity);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setTitle(android.R.string.dialog_alert_title);
+        dialog.setMessage(getString(R.string.dialog_save_options));
+        dialog.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveAndExit();
             }
         });
-        builder.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 resetEditor();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     /**
@@ -88,8 +88,8 @@ public class FilterFragment extends Fragment {
             FilterItemView itemView = new FilterItemView(activity);
             Bitmap bitmap = Bitmap.createScaledBitmap(filterBitmap, filterBitmap.getWidth() / 2, filterBitmap.getHeight() / 2, true);
             // indices below 12 use PhotoProcessing, the rest use ExtraFilters
-            Bitmap localBitmap = i < 12 ? PhotoProcessing.filterPhoto(bitmap, i) : ExtraFilters.filterPhoto(bitmap, i);
-            itemView.setImgBitmap(localBitmap);
+            Bitmap thumbnail = i < 12 ? PhotoProcessing.filterPhoto(bitmap, i) : ExtraFilters.filterPhoto(bitmap, i);
+            itemView.setImgBitmap(thumbnail);
             itemView.setTypeName(filterNames[i]);
             filterGroup.addView(itemView, params);
             // FilterClickListener unboxes this tag as the filter index.

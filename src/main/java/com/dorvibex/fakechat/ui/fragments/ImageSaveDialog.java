@@ -77,7 +77,7 @@ public class ImageSaveDialog extends DialogFragment{
                     return;
                 }
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getContext(), "com.ps.image.zb.app.provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -96,8 +96,8 @@ public class ImageSaveDialog extends DialogFragment{
         Bitmap bitmap=getEditedBitmap();
         if(bitmap==null) bitmap=b;
         // Timestamped names keep each save from overwriting the last.
-        String path = BitmapUtils.createTimestampedName("jpg");
-        final File imageFile = new File(BitmapUtils.getPicturesDirectory(), path);
+        String fileName = BitmapUtils.createTimestampedName("jpg");
+        final File imageFile = new File(BitmapUtils.getPicturesDirectory(), fileName);
         final ProgressDialog progressDialog = createProgressDialog(getString(R.string.saving_image));
         final Bitmap temp=bitmap;
         AsyncTaskUtils.executeParallel(new AsyncTask<Object, Object, Object>() {

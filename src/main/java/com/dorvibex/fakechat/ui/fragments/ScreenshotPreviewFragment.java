@@ -31,7 +31,7 @@ import java.util.Date;
 
 public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.OnClickListener {
     private int backgroundColor;
-    private boolean menuOpen;
+    private boolean menuHidden;
     private WeChatActivity activity;
     public RelativeLayout rootLayout;
     public RelativeLayout statusBarLayout;
@@ -56,10 +56,10 @@ public class ScreenshotPreviewFragment extends ImageSaveDialog implements View.O
     }
 
     private void toggleMenu() {
-        // While menuOpen is false, the menu slides right by its own width. The next toggle brings
+        // While menuHidden is false, the menu slides right by its own width. The next toggle brings
         // it back to 0.
-        menuLayout.animate().translationX(menuOpen ? 0 : menuLayout.getWidth()).setInterpolator(new DecelerateInterpolator(2)).start();
-        menuOpen = !menuOpen;
+        menuLayout.animate().translationX(menuHidden ? 0 : menuLayout.getWidth()).setInterpolator(new DecelerateInterpolator(2)).start();
+        menuHidden = !menuHidden;
     }
 
     // Stacks the status bar, the screenshot and the keyboard into a single bitmap

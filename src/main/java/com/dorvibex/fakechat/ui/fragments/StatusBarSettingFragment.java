@@ -61,13 +61,13 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
     }
 
     private void showPhoneModelDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setCancelable(true);
-        dialog.setTitle(getString(R.string.phone_model));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(true);
+        builder.setTitle(getString(R.string.phone_model));
         // The order must match ChatResources.statusBarLayouts, because the same index picks both
         // the label and the layout.
         final CharSequence[] models = {getString(R.string.phone_xiaomi), getString(R.string.phone_samsung), getString(R.string.phone_huawei), "vivo", "oppo", "iPhone"};
-        dialog.setSingleChoiceItems(models, phoneModelIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(models, phoneModelIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 phoneModelIndex = which;
@@ -96,7 +96,7 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
                 }
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -224,13 +224,13 @@ public class StatusBarSettingFragment extends DialogFragment implements View.OnC
         layoutParams.height = ScreenUtils.getStatusBarHeight(getActivity());
         statusBarLayout.setLayoutParams(layoutParams);
         // Layout 0 matches the initial phoneModelIndex of 0.
-        View view2 = View.inflate(statusBarLayout.getContext(), ChatResources.statusBarLayouts[0], statusBarLayout);
-        networkIcon = view2.findViewById(R.id.network);
-        signalIcon = view2.findViewById(R.id.signal);
-        batteryIcon = view2.findViewById(R.id.battery);
-        topOperatorView = view2.findViewById(R.id.top_operator);
-        statusBarTime = view2.findViewById(R.id.time);
-        batteryPercentView = view2.findViewById(R.id.battery_percentage);
+        View statusBarView = View.inflate(statusBarLayout.getContext(), ChatResources.statusBarLayouts[0], statusBarLayout);
+        networkIcon = statusBarView.findViewById(R.id.network);
+        signalIcon = statusBarView.findViewById(R.id.signal);
+        batteryIcon = statusBarView.findViewById(R.id.battery);
+        topOperatorView = statusBarView.findViewById(R.id.top_operator);
+        statusBarTime = statusBarView.findViewById(R.id.time);
+        batteryPercentView = statusBarView.findViewById(R.id.battery_percentage);
         timeLabel = view.findViewById(R.id.tv_time);
         modelLabel = view.findViewById(R.id.tv_model);
         operatorLabel = view.findViewById(R.id.tv_operator);

@@ -97,10 +97,10 @@ public class StickerFragment extends Fragment {
 
     public void showEmojiFolder(String folder) {
         // The popup is measured once before its first layout, because its height is needed to
-        // place it. measure(0, 0) is unspecified in both directions.
+        // place it.
         if (emojiPopupView.getMeasuredHeight() == 0) {
             emojiPopupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            emojiPopupView.measure(0, 0);
+            emojiPopupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         }
         // Show the popup just above the bottom gallery
         int[] position = new int[2];
@@ -122,7 +122,7 @@ public class StickerFragment extends Fragment {
         emojiAdapter.notifyDataSetChanged();
     }
 
-    public void toggleEmojiPanel() {
+    public void handleBack() {
         // When the check returns true, the panel closes without asking. Otherwise the user chooses
         // between saving and exiting.
         if (stickerView.isNoneSticker()) {
@@ -170,8 +170,7 @@ public class StickerFragment extends Fragment {
                 activity.stickerBottomImage.setImageBitmap(activity.bitmap);
                 activity.mainImage.setImageBitmap(activity.bitmap);
                 stickerView.removeAllStickers();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, getString(R.string.save_options_successful), 0).show();
+                Toast.makeText(activity, getString(R.string.save_options_successful), Toast.LENGTH_SHORT).show();
                 closeStickerPanel();
             }
         }
@@ -181,7 +180,7 @@ public class StickerFragment extends Fragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
         // Listeners are attached here because the views are created in onCreateView.
-        backToMainButton.setOnClickListener(new ToggleClickListener());
+        backToMainButton.setOnClickListener(new BackClickListener());
         activity.stickerBottomImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,9 +244,9 @@ public class StickerFragment extends Fragment {
         backToMainButton = rootView.findViewById(R.id.back_to_main);
         stickersTypeList = rootView.findViewById(R.id.stickers_type_list);
         stickersTypeList.setHasFixedSize(true);
-        LinearLayoutManager ms = new LinearLayoutManager(activity);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        stickersTypeList.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        stickersTypeList.setLayoutManager(layoutManager);
         stickersTypeList.setAdapter(new StickerTypeAdapter(this));
         stickerView.configDefaultIcons();
         stickerView.setLocked(false);
@@ -269,10 +268,10 @@ public class StickerFragment extends Fragment {
         return rootView;
     }
 
-    private final class ToggleClickListener implements View.OnClickListener {
+    private final class BackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            toggleEmojiPanel();
+            handleBack();
         }
     }
 }

@@ -279,24 +279,24 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
     }
 
 	private void showSaveOptionsDialog(){
-		CustomAlertDialog builder = new CustomAlertDialog(activity);
-		builder.setCancelable(true);
-		builder.setCanceledOnTouchOutside(true);
-		builder.setTitle(android.R.string.dialog_alert_title);
-		builder.setMessage(getString(R.string.dialog_save_options));
-		builder.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
+		CustomAlertDialog dialog = new CustomAlertDialog(activity);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setTitle(android.R.string.dialog_alert_title);
+		dialog.setMessage(getString(R.string.dialog_save_options));
+		dialog.setPositiveButton(R.string.dialog_btn_save_before_exit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				saveTextAndReturn();
 			}
 		});
-		builder.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(R.string.dialog_btn_exit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				returnToMainEditor();
 			}
 		});
-		builder.show();
+		dialog.show();
 	}
 
 	/**
@@ -339,13 +339,13 @@ public class TextEditFragment extends Fragment implements TextWatcher,View.OnCli
         // Translation is cut to whole pixels, so 12.7 becomes 12.
         int dx = (int) f[Matrix.MTRANS_X];
         int dy = (int) f[Matrix.MTRANS_Y];
-        float matricScaleX = f[Matrix.MSCALE_X];
-        float matricScaleY = f[Matrix.MSCALE_Y];
+        float scaleX = f[Matrix.MSCALE_X];
+        float scaleY = f[Matrix.MSCALE_Y];
         // save and restore keep this translate and scale from affecting later drawing on the
         // canvas.
         canvas.save();
         canvas.translate(dx, dy);
-        canvas.scale(matricScaleX, matricScaleY);
+        canvas.scale(scaleX, scaleY);
         stickerView.drawText(canvas, stickerView.layoutX, stickerView.layoutY, stickerView.scale, stickerView.rotateAngle);
         canvas.restore();
 
