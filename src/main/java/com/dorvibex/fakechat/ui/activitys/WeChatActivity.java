@@ -545,9 +545,8 @@ public class WeChatActivity extends ImagePickActivity implements FuncLayout.OnFu
                 String[] filePathColumn = {MediaStore.Files.FileColumns.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    String imagePath = null;
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    String imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
                     File file = new File(imagePath == null ? "" : imagePath);
